@@ -1,0 +1,225 @@
+package dev.andro.expirydatereminder.dp.alarm;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import dev.andro.expirydatereminder.dp.DBHelper;
+import dev.andro.expirydatereminder.dp.EventListClass;
+import dev.andro.expirydatereminder.dp.Preferences;
+import dev.andro.expirydatereminder.dp.R;
+import dev.andro.expirydatereminder.dp.SplashActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Handles each alarm broadcast by posting a notification for every item that expires soon and
+ * every item already expired, both looked up for today's date.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    private DBHelper dba;
+    private ArrayList<EventListClass> tag_list,tag_list_expired;
+    boolean sound_b=false;
+
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Log.e("AlarmRing", ".....");
+
+       Date date=new Date();
+
+        // Four-digit year, two-digit month and day, slash-separated; both DBHelper queries receive
+        // this same string.
+        String date_ = new SimpleDateFormat("yyyy/MM/dd").format(date);
+
+        dba = new DBHelper(context);
+
+
+        tag_list = (ArrayList<EventListClass>) dba.getNotifyEventsList(date_);
+        for(int x=0;x<tag_list.size();x++)
+        {
+            String name=tag_list.get(x).name;
+            String id=tag_list.get(x).Date;
+            String nameid=tag_list.get(x).row_id;
+            String reminder="("+tag_list.get(x).Amount+")  "+tag_list.get(x).Remark;
+
+            String msg="Expire Soon";
+
+            // Only rows whose Credit is "yes" post a notification; any other value is skipped
+            // without notice.
+            if(tag_list.get(x).Credit.equals("yes"))
+            {
+                set_noti(context,intent,name,id,nameid,msg,reminder);
+            }
+
+        }
+
+
+        tag_list_expired = (ArrayList<EventListClass>) dba.getNotifyEventsListExpired(date_);
+
+        for(int y=0;y<tag_list_expired.size();y++)
+        {
+            String name=tag_list_expired.get(y).name;
+            String id=tag_list_expired.get(y).Date;
+            String nameid=tag_list_expired.get(y).row_id;
+            String reminder="("+tag_list_expired.get(y).Amount+")  "+tag_list_expired.get(y).Remark;
+
+            String msg="Expired";
+
+            if(tag_list_expired.get(y).Credit.equals("yes"))
+            {
+                set_noti(context,intent,name,id,nameid,msg,reminder);
+            }
+        }
+
+    }
+
+
+
+
+    public void set_noti(Context context,Intent intent,final String name,String id,String nameid,String msg,String reminder)
+    {
+        // The parsed value is not kept. A missing or non-numeric Reminder_ID extra still throws
+        // here, so nothing is posted for that broadcast.
+        Integer.parseInt(intent.getStringExtra("Reminder_ID"));
+
+
+        String username=name+" - "+msg;
+
+
+        // row_id must be integer text. It is both the notification id and the channel id, so each
+        // row gets its own channel, and posting the same row again replaces its notification.
+        int nid=Integer.parseInt(nameid);
+        int sid=Integer.parseInt(nameid);
+
+
+
+        int iTwice=0;
+        // Used only as the channel's visible name; row 7 gives channel "7" named "14".
+        iTwice = nid + nid;
+
+        Context mContext = context;
+
+        Uri sound_uri = null;
+
+
+
+        try
+        {
+            Preferences preferences = new Preferences(context);
+            sound_b= preferences.get_sound();
+
+        }catch (Exception ex)
+        {
+            // If the preference cannot be read, the sound flag defaults to true.
+            sound_b = true;
+        }
+
+
+
+
+
+
+        Intent gotoma = new Intent(mContext, SplashActivity.class);
+
+        gotoma.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        gotoma.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        PendingIntent svd;
+        // From S on, a PendingIntent must declare its mutability. Request code 0 makes every
+        // notification share one PendingIntent to SplashActivity.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+        {
+
+            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_MUTABLE);
+        }
+        else {
+            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_ONE_SHOT);
+        }
+
+        NotificationCompat.Builder mBuilder;
+
+
+        // Both branches build the same notification and differ only in setter order. The builder's
+        // sound is always null.
+        if(sound_b)
+        {
+
+
+           mBuilder = new NotificationCompat.Builder(mContext, "" + sid);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder
+                    .setContentTitle("" + username)
+                    .setContentText("" + reminder)
+                    .setAutoCancel(true)
+                    .setColor(mContext.getResources().getColor(R.color.blue))
+                    .setSound(null)
+                    .setContentIntent(svd);
+        }
+        else
+        {
+           mBuilder = new NotificationCompat.Builder(mContext, "" + sid);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder
+                    .setContentTitle("" + username)
+                    .setContentText("" + reminder)
+                    .setAutoCancel(true)
+                    .setSound(null)
+                    .setColor(mContext.getResources().getColor(R.color.blue))
+                    .setContentIntent(svd);
+        }
+
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        // From O on, sound, lights and vibration come from the channel. Recreating an existing
+        // channel id does not change its sound or importance.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+
+            sound_uri = Uri.parse("android.resource://"+mContext.getPackageName()+"/raw/sound_1.mp3");
+
+
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    // Setting the Content Type
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    // Setting the AudioAttribute Usage
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .build();
+
+            int importance2 = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel2 = new NotificationChannel("" + sid, "" + iTwice, importance2);
+            notificationChannel2.enableLights(true);
+            notificationChannel2.setLightColor(Color.RED);
+            notificationChannel2.enableVibration(true);
+
+            notificationChannel2.setSound(sound_uri,audioAttributes);
+            notificationChannel2.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            mBuilder.setChannelId("" + sid);
+
+            notificationManager.createNotificationChannel(notificationChannel2);
+        }
+
+        notificationManager.notify(sid, mBuilder.build());
+    }
+
+
+
+
+
+}
