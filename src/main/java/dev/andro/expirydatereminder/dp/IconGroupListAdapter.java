@@ -102,7 +102,7 @@ public class IconGroupListAdapter extends BaseAdapter {
 
         // Runs after the delete-button check so the selected group never shows a delete button. It
         // compares the untrimmed entry.
-        if (array_all_apps.get(position).equals(AppHelper.icon_group_nm)) {
+        if (array_all_apps.get(position).equals(SelectedGroupName())) {
             holder.select_group_icon.setVisibility(View.VISIBLE);
             holder.closebtn.setVisibility(View.GONE);
 
@@ -129,11 +129,28 @@ public class IconGroupListAdapter extends BaseAdapter {
                 view.startAnimation(push_animation);
                 i = (int) view.getTag();
 
-                IconSelectionActivity.set_txt_dialog(i);
+                PickGroup(i);
             }
         });
 
         return convertView;
+    }
+
+    /**
+     * The three hooks below serve the icon groups of IconSelectionActivity. GroupListAdapter
+     * overrides them for the item groups of AddItemActivity.
+     */
+    protected String SelectedGroupName() {
+        return AppHelper.icon_group_nm;
+    }
+
+    protected void PickGroup(int position) {
+        IconSelectionActivity.set_txt_dialog(position);
+    }
+
+    protected void DeleteGroup(String group_nm) {
+        db.DeleteIconItemInlist(group_nm);
+        IconSelectionActivity.refresh_pub_list(mContext);
     }
 
     public class ViewHolder {
@@ -162,8 +179,7 @@ public class IconGroupListAdapter extends BaseAdapter {
                 // The name is looked up again when Delete is pressed, not when the dialog opens.
                 String group_nm = array_all_apps.get(ipos).trim();
                 db = new DBHelper(mContext);
-                db.DeleteIconItemInlist(group_nm);
-                IconSelectionActivity.refresh_pub_list(mContext);
+                DeleteGroup(group_nm);
 
                 EUGeneralClass.ShowSuccessToast(mContext, "Item deleted successfully!");
                 save_dialog.dismiss();
