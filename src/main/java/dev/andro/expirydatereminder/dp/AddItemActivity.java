@@ -409,25 +409,27 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
     }
 
     /**
-     * Both date pickers share this listener and the same mYear, mMonth and mDay fields. Only
-     * updateDisplay tells the expiry and manufacture dates apart, through date_select.
+     * Both date pickers share this listener. Only the expiry date moves mYear, mMonth and mDay,
+     * which the alarm uses; updateDisplay tells the two dates apart through date_select.
      */
     class mDatePicker implements DatePickerDialog.OnDateSetListener {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            mYear = year;
-            mMonth = monthOfYear;
-            mDay = dayOfMonth;
+            if (date_select.equals("expiry")) {
+                mYear = year;
+                mMonth = monthOfYear;
+                mDay = dayOfMonth;
+            }
 
-            mCalendar.set(Calendar.YEAR, mYear);
-            mCalendar.set(Calendar.MONTH, mMonth);
-            mCalendar.set(Calendar.DAY_OF_MONTH, mDay);
+            mCalendar.set(Calendar.YEAR, year);
+            mCalendar.set(Calendar.MONTH, monthOfYear);
+            mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             updateDisplay();
         }
     }
 
     private void updateDisplay() {
-        // Either branch also overwrites desplaydate, which the save handler parses as the expiry
+        // Only the expiry branch sets desplaydate, which the save handler parses as the expiry
         // date.
         if(date_select.equals("expiry")) {
             mDateDisplay.setText(dateFormat2.format(mCalendar.getTime()));
@@ -435,7 +437,6 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
         }
         else {
             Manufacture_date.setText(dateFormat2.format(mCalendar.getTime()));
-            desplaydate = dateFormat.format(mCalendar.getTime());
         }
     }
 

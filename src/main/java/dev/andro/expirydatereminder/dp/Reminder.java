@@ -58,10 +58,10 @@ public class Reminder {
     }
 
     /**
-     * Reminder date at 00:00:00 on the expiry day, shifted back by the chosen offset. Index 0 and
-     * index 1 both leave it on the expiry day. Week steps move back 7 or 14 days. Month steps
-     * clamp to the shorter month, so the 31st minus one month gives the 30th when the earlier
-     * month has 30 days. Any index outside 0 to 8 throws.
+     * Reminder date at 00:00:00 on the expiry day, shifted back by the chosen offset. The index is
+     * the spinner label's, so index 0 leaves it on the expiry day. Week steps move back 7 or 14
+     * days. Month steps clamp to the shorter month, so the 31st minus one month gives the 30th
+     * when the earlier month has 30 days. Any index outside 0 to 7 throws.
      */
     public static Calendar getReminderDate(Calendar exp_date, int valueIndex) {
         Calendar remindDate = Helper.getToday();
@@ -72,26 +72,24 @@ public class Reminder {
             case 0:
                 break;
             case 1:
-                break;
-            case 2:
                 remindDate.add(Calendar.DATE, -1);
                 break;
-            case 3:
+            case 2:
                 remindDate.add(Calendar.DATE, -2);
                 break;
-            case 4:
+            case 3:
                 remindDate.add(Calendar.DATE, -3);
                 break;
-            case 5:
+            case 4:
                 remindDate.add(Calendar.WEEK_OF_MONTH, -1);
                 break;
-            case 6:
+            case 5:
                 remindDate.add(Calendar.WEEK_OF_MONTH, -2);
                 break;
-            case 7:
+            case 6:
                 remindDate.add(Calendar.MONTH, -1);
                 break;
-            case 8:
+            case 7:
                 remindDate.add(Calendar.MONTH, -2);
                 break;
             default:
