@@ -1,7 +1,9 @@
 /*
- * Stand-in for uCrop (com.yalantis:ucrop), whose only served version needs the old support
- * library and cannot run here. Only the members the app calls: it starts UCropActivity, a small
- * crop without controls that applies the options and writes the result to the destination.
+ * Stand-in for uCrop (com.yalantis:ucrop). Its only served version (2.2.0) is built on the old
+ * support library, whose appcompat-v7 resources clash with androidx appcompat's in aapt
+ * ("Attribute ... already defined with incompatible format"), so the two can't be built into one
+ * app here. Only the members the app calls: it starts UCropActivity, a small crop without
+ * controls that applies the options and writes the result to the destination.
  */
 package com.yalantis.ucrop;
 
