@@ -55,13 +55,13 @@ public class BootReceiver extends BroadcastReceiver {
                 this.id=Integer.parseInt(tag_list.get(x).row_id);
 
 
-                String id=tag_list.get(x).Date;
+                String id=tag_list.get(x).Currency;
 
                 try
                 {
-                    // Dates are day-month-year separated by '-'. Text starting with '-' takes the
-                    // fallback branch, which fills empty fields with fixed defaults.
-                    String[] parts = id.split("-");
+                    // The reminder date is stored as year/month/day. Text starting with '/' takes
+                    // the fallback branch, which fills empty fields with fixed defaults.
+                    String[] parts = id.split("/");
                     if(parts[0].equals(""))
                     {
                         if(parts[1].equals(""))
@@ -93,9 +93,9 @@ public class BootReceiver extends BroadcastReceiver {
                     }
                     else
                     {
-                        mDay = Integer.parseInt(parts[0]);
+                        mYear = Integer.parseInt(parts[0]);
                         mMonth = Integer.parseInt(parts[1]);
-                        mYear = Integer.parseInt(parts[2]);
+                        mDay = Integer.parseInt(parts[2]);
                     }
 
                 }
@@ -121,11 +121,10 @@ public class BootReceiver extends BroadcastReceiver {
                 this.icn=tag_list.get(x).icon_no;
 
 
-                int lk_mm=mMonth-1;
 
                 String date_noti=" "+id+" _ "+reminderTime;
 
-                setNotification(this.id,userName,icn,mDay,lk_mm,mYear, mHour, mMinute, this.mContext,date_noti);
+                setNotification(this.id,userName,icn,mDay,mMonth,mYear, mHour, mMinute, this.mContext,date_noti);
             }
 
 
