@@ -1,0 +1,130 @@
+package dev.andro.expirydatereminder.dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseAndExitTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+    }
+
+    @Test
+    public void adFreeIconAndRowOpenPurchaseThatStaysUnpaid() {
+        StartActivity home = openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_ad_free).getVisibility());
+        home.findViewById(R.id.img_ad_free).performClick();
+        purchase();
+        assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", true));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_ad_free).getVisibility());
+
+        home.findViewById(R.id.img_info).performClick();
+        InfoActivity info = follow(home, InfoActivity.class);
+        info.findViewById(R.id.setting_rel_ad_free).performClick();
+        purchase();
+        assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", true));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.setting_rel_ad_free).getVisibility());
+    }
+
+    @Test
+    public void adFreeIconOnlyOnlineForUnpaidPlayUsers() {
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        StartActivity home = openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.img_ad_free).getVisibility());
+        home.findViewById(R.id.img_info).performClick();
+        InfoActivity info = follow(home, InfoActivity.class);
+        assertEquals(View.GONE, info.findViewById(R.id.setting_rel_ad_free).getVisibility());
+
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+        assertEquals(View.GONE, openHome().findViewById(R.id.img_ad_free).getVisibility());
+
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        setOffline();
+        assertEquals(View.GONE, openHome().findViewById(R.id.img_ad_free).getVisibility());
+    }
+
+    @Test
+    public void backShowsExitDialogCancelKeepsExitFinishes() {
+        setOffline();
+        StartActivity home = openHome();
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("Conform Exit", ((TextView) exit.findViewById(R.id.dialog_exit_txt_header)).getText().toString());
+        exit.findViewById(R.id.dialog_exit_rel_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+
+        home.onBackPressed();
+        exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.dialog_exit_rel_continue).performClick();
+        assertFalse(exit.isShowing());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backForOnlinePlayUserWithAdsOpensExitScreen() {
+        StartActivity home = openHome();
+        home.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(home.isFinishing());
+    }
+
+    private void purchase() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView header = dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView yes = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        assertEquals("In-App Purchase", header.getText().toString());
+        assertEquals("Purchase", yes.getText().toString());
+        yes.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+
+    private void setOffline() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+    }
+
+    private StartActivity openHome() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        return follow(splash, StartActivity.class);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(next, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
