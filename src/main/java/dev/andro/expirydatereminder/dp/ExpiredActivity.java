@@ -248,6 +248,10 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
                 intent.putExtra("key_icon_bg", cBg_color);
                 intent.putExtra("key_remark", cRemark);
                 intent.putExtra("key_remind_date", cAddress);
+                intent.putExtra("key_price", array_all_events.get(position).price.trim());
+                intent.putExtra("key_manufacture", array_all_events.get(position).manufacturedate.trim());
+                intent.putExtra("key_quantity", array_all_events.get(position).quantity.trim());
+                intent.putExtra("key_contact", array_all_events.get(position).contact.trim());
                 startActivity(intent);
 
             }
