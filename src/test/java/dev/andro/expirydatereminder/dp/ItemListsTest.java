@@ -1,0 +1,229 @@
+package dev.andro.expirydatereminder.dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** J7 all items, J8 expiring soon, J9 expired: each list screen opened from its home card. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemListsTest {
+
+    @Test
+    public void allItemsListEveryItemWithItsStateAndRowActions() throws Exception {
+        add("Bread", day(-1), "Bakery");
+        add("Cherry", day(0), "Fruits");
+        add("Apple", day(30), "Fruits");
+        Activity a = open(R.id.all_items, AllItemsActivity.class);
+
+        assertEquals(Arrays.asList("Expired", "- 1", "Days"), state(a, "Bread"));
+        assertEquals(Arrays.asList("", "0", "Days Left"), state(a, "Cherry"));
+        assertEquals("Days Left", state(a, "Apple").get(2));
+        assertFalse(state(a, "Apple").get(1).startsWith("-"));
+        sharedPath(a, true);
+    }
+
+    @Test
+    public void expireSoonListsOnlyTodayToThreeDaysAhead() throws Exception {
+        add("Old", day(-1), "Fruits");
+        add("Later", day(30), "Fruits");
+        add("Bread", day(0), "Bakery");
+        add("Cherry", day(0), "Fruits");
+        add("Apple", day(0), "Fruits");
+        Activity a = open(R.id.Soon_to_expire, ExpireSoonActivity.class);
+
+        assertEquals(Arrays.asList("", "0", "Days Left"), state(a, "Apple"));
+        group(a, "Medicine");
+        assertTrue(names(a).isEmpty());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_item_found).getVisibility());
+        group(a, "All Items");
+        assertEquals(View.GONE, a.findViewById(R.id.no_item_found).getVisibility());
+        sharedPath(a, false);
+    }
+
+    @Test
+    public void expiredListsOnlyPastItemsAndGridClickOpensDetails() throws Exception {
+        add("Today", day(0), "Fruits");
+        add("Later", day(30), "Fruits");
+        add("Bread", day(-400), "Bakery");
+        add("Cherry", day(-30), "Fruits");
+        add("Apple", day(-1), "Fruits");
+        Activity a = open(R.id.Expired, ExpiredActivity.class);
+
+        assertEquals("Expired", state(a, "Apple").get(0));
+        GridView grid = a.findViewById(R.id.grid);
+        int pos = names(a).indexOf("Cherry");
+        grid.performItemClick(grid.getChildAt(pos), pos, 0);
+        Activity details = follow(shadowOf(a).getNextStartedActivity(), DetailsActivity.class);
+        assertEquals("Cherry", text(details, R.id.name));
+        assertEquals(day(-30), text(details, R.id.date));
+        assertEquals("555 Cherry", text(details, R.id.contact_txt));
+        assertEquals("2", text(details, R.id.Price_txt));
+        sharedPath(a, true);
+    }
+
+    /**
+     * The path the three list screens share. Apple, Bread, Cherry (all in the screen's own date
+     * range; Bread oldest, Apple newest when datesDiffer) must be all the grid shows; checks the
+     * sort entries, the group filter, the notification switch across a reload, the asked delete
+     * and the row tap to details.
+     */
+    private static void sharedPath(Activity a, boolean datesDiffer) throws Exception {
+        Intent intent = a.getIntent();
+        Class<? extends Activity> screen = a.getClass();
+        sort(a, R.id.SortByNameacd);
+        assertEquals(Arrays.asList("Apple", "Bread", "Cherry"), names(a));
+        group(a, "Fruits");
+        assertEquals(Arrays.asList("Apple", "Cherry"), names(a));
+        sort(a, R.id.SortByNamedes);
+        assertEquals(Arrays.asList("Cherry", "Apple"), names(a));
+        group(a, "All Items");
+        assertEquals(Arrays.asList("Cherry", "Bread", "Apple"), names(a));
+        if (datesDiffer) {
+            sort(a, R.id.SortByDateacd);
+            assertEquals(Arrays.asList("Bread", "Cherry", "Apple"), names(a));
+            sort(a, R.id.SortByDatedes);
+            assertEquals(Arrays.asList("Apple", "Cherry", "Bread"), names(a));
+        }
+
+        // Notification switch: stored "no", still off after the screen is opened again; back on.
+        Checkable bell = row(a, "Bread").findViewById(R.id.silent_btn);
+        assertTrue(bell.isChecked());
+        ((View) bell).performClick();
+        a = follow(intent, screen);
+        assertFalse(((Checkable) row(a, "Bread").findViewById(R.id.silent_btn)).isChecked());
+        assertTrue(((Checkable) row(a, "Cherry").findViewById(R.id.silent_btn)).isChecked());
+        row(a, "Bread").findViewById(R.id.silent_btn).performClick();
+        assertTrue(((Checkable) row(a, "Bread").findViewById(R.id.silent_btn)).isChecked());
+
+        // Delete asks first; cancel keeps the item, confirm removes it.
+        row(a, "Bread").findViewById(R.id.closebtn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.dialog_save_btn_cancel).performClick();
+        assertTrue(names(a).contains("Bread"));
+        row(a, "Bread").findViewById(R.id.closebtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn_save).performClick();
+        assertFalse(names(a).contains("Bread"));
+        assertEquals(2, names(a).size());
+        assertEquals("Item deleted successfully!", ShadowToast.getTextOfLatestToast());
+
+        // A row tap opens its details.
+        row(a, "Apple").findViewById(R.id.customerdetail).performClick();
+        Activity details = follow(shadowOf(a).getNextStartedActivity(), DetailsActivity.class);
+        assertEquals("Apple", text(details, R.id.name));
+        assertEquals("555 Apple", text(details, R.id.contact_txt));
+    }
+
+    /** Starts the app from the manifest's launcher and taps the home card. */
+    static Activity open(int card, Class<? extends Activity> screen) throws Exception {
+        Activity home = home();
+        home.findViewById(card).performClick();
+        return follow(shadowOf(home).getNextStartedActivity(), screen);
+    }
+
+    /** The home screen as the launcher opens it, with the card permissions granted. */
+    static Activity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = follow(launch, SplashActivity.class);
+        return follow(shadowOf(splash).getNextStartedActivity(), StartActivity.class);
+    }
+
+    static Activity follow(Intent intent, Class<? extends Activity> expected) throws Exception {
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static void add(String name, String date, String group) {
+        new DBHelper(RuntimeEnvironment.getApplication()).addDataItem(name, "Same Day", date, date,
+                "", group, "yes", "no", "-7829368", "file:///android_asset/Backgrounds/s1.png", "2", "1",
+                "555 " + name, "01/01/2020");
+    }
+
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
+    }
+
+    private static void sort(Activity a, int itemId) {
+        a.findViewById(R.id.filter_btn).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(popup).isShowing());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void group(Activity a, String name) {
+        Spinner spinner = a.findViewById(R.id.group_spinner);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> names(Activity a) {
+        ShadowLooper.idleMainLooper();
+        GridView grid = a.findViewById(R.id.grid);
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.customerName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(Activity a, String name) {
+        return ((GridView) a.findViewById(R.id.grid)).getChildAt(names(a).indexOf(name));
+    }
+
+    /** The row's status, day count and "Days Left"/"Days" label. */
+    private static List<String> state(Activity a, String name) {
+        View row = row(a, name);
+        return Arrays.asList(text(row, R.id.expired), text(row, R.id.plus_mins), text(row, R.id.Address));
+    }
+
+    static String text(Object parent, int id) {
+        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+}
