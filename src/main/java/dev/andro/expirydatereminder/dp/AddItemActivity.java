@@ -354,18 +354,13 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
             nameInput.setText(name);
             mDateDisplay.setText(last_date);
 
-        // The group title is shown only if it matches a name already in groupResources. That list
-        // is only filled by refresh_pub_list, so it reflects the last time the group dialog was
-        // opened in this process.
-        for (int i=0; i < groupResources.size(); i++) {
-            if (group_nm_title.equals(""+groupResources.get(i))) {
-                group_spinner.setText(group_nm_title);
-            }
-        }
+        group_spinner.setText(group_nm_title);
 
         // Round-trips the value saved as AppHelper.bg_color+"", so it must be an integer string.
         AppHelper.bg_color = Integer.parseInt(icon_bg_clr);
         AppHelper.icon_no = icon;
+        // An icon from a group folder is saved (and shown) from image_path.
+        AppHelper.image_path = icon;
         Remark_txt.setText(""+remark_t);
 
         // The spinner is restored by matching the stored text against the current spinner labels.
