@@ -99,8 +99,7 @@ public class DetailsActivity extends AppCompatActivity {
         contact_txt.setText(""+Contact);
 
 
-        // Throws on a null or non-numeric extra, even though both branches below replace the
-        // colour with AppHelper.bg_color.
+        // Throws on a null or non-numeric extra.
         icon_bg.setCardBackgroundColor(Integer.parseInt(icon_bg_clr));
 
         // Paths containing "android_asset" are bundled icons shown in task_icon. Any other path
@@ -109,15 +108,11 @@ public class DetailsActivity extends AppCompatActivity {
             task_icon.setVisibility(View.VISIBLE);
             store_icon.setVisibility(View.GONE);
 
-            icon_bg.setCardBackgroundColor(AppHelper.bg_color);
-
             Glide.with(this).load(icon).into(task_icon);
 
         }else{
             task_icon.setVisibility(View.GONE);
             store_icon.setVisibility(View.VISIBLE);
-
-            icon_bg.setCardBackgroundColor(AppHelper.bg_color);
 
             Glide.with(this).load(icon).into(store_icon);
         }
