@@ -1,11 +1,16 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.grantCardPermissions;
+import static dev.andro.expirydatereminder.dp.Screens.newGroup;
+import static dev.andro.expirydatereminder.dp.Screens.openAdd;
+import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
+import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -17,7 +22,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,7 +57,7 @@ public class AddItemTest {
     public void addItemSavesEveryFieldKeepsPickedExpirySetsAlarmAndCloses() {
         new Preferences(app).settime("9:30");
         AppHelper.is_asset = true;
-        AddItemActivity add = openAddFromHome();
+        AddItemActivity add = openAdd().get();
         Calendar expiry = day(10);
         Calendar made = day(20);
 
@@ -111,7 +115,7 @@ public class AddItemTest {
     @Test
     public void groupDialogListsPicksAddsAndDeletesGroups() {
         AppHelper.group_nm = "Fruits";
-        AddItemActivity add = openAddFromHome();
+        AddItemActivity add = openAdd().get();
         DBHelper db = new DBHelper(app);
 
         add.findViewById(R.id.add_group_icon).performClick();
@@ -176,13 +180,10 @@ public class AddItemTest {
                 "-65536", "file:///android_asset/Backgrounds/s37.png", "", "", "Baker", "");
         db.addDataItem("Eggs", "Same day", ymd(day(0)), ymd(day(0)), "", "Meet", "no", "no",
                 "-16711936", "file:///android_asset/Backgrounds/s71.png", "", "", "Farm", "");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.POST_NOTIFICATIONS);
+        grantCardPermissions();
         StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
         home.findViewById(R.id.all_items).performClick();
-        AllItemsActivity all = Robolectric.buildActivity(AllItemsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        AllItemsActivity all = follow(home, AllItemsActivity.class);
         GridView grid = all.findViewById(R.id.grid);
 
         String[][] expected = {{"Bread", "Expired", "- 5", "Days", "-65536"}, {"Eggs", "", "0", "Days Left", "-16711936"},
@@ -245,14 +246,6 @@ public class AddItemTest {
         }
     }
 
-    private AddItemActivity openAddFromHome() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.POST_NOTIFICATIONS);
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.AddNew).performClick();
-        return Robolectric.buildActivity(AddItemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     private void saveRefused(AddItemActivity add) {
         add.findViewById(R.id.add_btn).performClick();
         assertEquals("Please Fill the Remaining Fields!", ShadowToast.getTextOfLatestToast());
@@ -266,18 +259,6 @@ public class AddItemTest {
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void pickGroup(AddItemActivity add, String name) {
-        add.findViewById(R.id.group_spinner).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        row(dialog.findViewById(R.id.group_grid_list), name).findViewById(R.id.customerdetail).performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    private static void newGroup(Dialog dialog, String name) {
-        ((EditText) dialog.findViewById(R.id.Folder_nm_ed)).setText(name);
-        dialog.findViewById(R.id.dialog_save_btn_save).performClick();
     }
 
     private static View row(GridView grid, String name) {
@@ -304,10 +285,6 @@ public class AddItemTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(Activity activity, int... ids) {

@@ -1,12 +1,16 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.newGroup;
+import static dev.andro.expirydatereminder.dp.Screens.openAdd;
+import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
+import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,7 +25,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -66,7 +69,7 @@ public class IconSelectionTest {
         Object[][] groups = {{"Fruits", 1, 14}, {"Vegetables", 15, 14}, {"Meet", 71, 14}, {"Card", 29, 8},
                 {"Medicine", 48, 10}, {"Bakery", 37, 11}, {"Beauty Products", 58, 13}};
         for (Object[] group : groups) {
-            pickIconGroup(icons, (String) group[0]);
+            pickGroup(icons, (String) group[0]);
             assertEquals(group[0], text(icons, R.id.group_spinner));
             RecyclerView grid = icons.findViewById(R.id.edit_rv_backgrounds_list);
             assertEquals(View.VISIBLE, grid.getVisibility());
@@ -77,7 +80,7 @@ public class IconSelectionTest {
             }
         }
         // Card is shown last: tap its third icon, then the middle of the colour bar (cyan).
-        pickIconGroup(icons, "Card");
+        pickGroup(icons, "Card");
         RecyclerView grid = icons.findViewById(R.id.edit_rv_backgrounds_list);
         ShadowLooper.idleMainLooper();
         tap(grid, grid.getChildAt(2));
@@ -133,7 +136,7 @@ public class IconSelectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_btn_save).performClick();
         assertEquals(1, db.getAllIconList().size());
         assertEquals(8, list.getAdapter().getCount());
-        pickIconGroup(icons, "Pantry");
+        pickGroup(icons, "Pantry");
 
         // Gallery: the picked image goes through the crop screen and is saved in the group's folder.
         File picture = picture("shelf.png");
@@ -192,38 +195,9 @@ public class IconSelectionTest {
         assertNotNull(BitmapFactory.decodeFile(icon.getPath()));
     }
 
-    private ActivityController<AddItemActivity> openAdd() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.POST_NOTIFICATIONS);
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        home.findViewById(R.id.AddNew).performClick();
-        return Robolectric.buildActivity(AddItemActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-    }
-
     private static IconSelectionActivity openIcons(AddItemActivity add) {
         add.findViewById(R.id.icon_bg).performClick();
-        Intent intent = shadowOf(add).getNextStartedActivity();
-        IconSelectionActivity icons = Robolectric.buildActivity(IconSelectionActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return icons;
-    }
-
-    private static void pickIconGroup(IconSelectionActivity icons, String name) {
-        icons.findViewById(R.id.group_spinner).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView list = dialog.findViewById(R.id.group_grid_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.customerdetail).performClick();
-            }
-        }
-        assertFalse(dialog.isShowing());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void newGroup(Dialog dialog, String name) {
-        ((EditText) dialog.findViewById(R.id.Folder_nm_ed)).setText(name);
-        dialog.findViewById(R.id.dialog_save_btn_save).performClick();
+        return follow(add, IconSelectionActivity.class);
     }
 
     private static void chooseImage(IconSelectionActivity icons, int source) {
@@ -283,9 +257,5 @@ public class IconSelectionTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

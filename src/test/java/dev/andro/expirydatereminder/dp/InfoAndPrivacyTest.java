@@ -1,18 +1,19 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.openHome;
+import static dev.andro.expirydatereminder.dp.Screens.setOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,11 +23,9 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -130,24 +129,9 @@ public class InfoAndPrivacyTest {
         assertEquals(View.GONE, info.findViewById(R.id.setting_rel_user_consent).getVisibility());
     }
 
-    private void setOffline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
-    }
-
     private InfoActivity openInfo() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        StartActivity home = follow(splash, StartActivity.class);
+        StartActivity home = openHome();
         home.findViewById(R.id.img_info).performClick();
         return follow(home, InfoActivity.class);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> next) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(next, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 }

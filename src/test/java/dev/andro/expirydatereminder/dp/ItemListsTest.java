@@ -1,14 +1,16 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.add;
+import static dev.andro.expirydatereminder.dp.Screens.day;
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.open;
+import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,18 +22,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** J7 all items, J8 expiring soon, J9 expired: each list screen opened from its home card. */
@@ -144,45 +142,6 @@ public class ItemListsTest {
         assertEquals("555 Apple", text(details, R.id.contact_txt));
     }
 
-    /** Starts the app from the manifest's launcher and taps the home card. */
-    static Activity open(int card, Class<? extends Activity> screen) throws Exception {
-        Activity home = home();
-        home.findViewById(card).performClick();
-        return follow(shadowOf(home).getNextStartedActivity(), screen);
-    }
-
-    /** The home screen as the launcher opens it, with the card permissions granted. */
-    static Activity home() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = follow(launch, SplashActivity.class);
-        return follow(shadowOf(splash).getNextStartedActivity(), StartActivity.class);
-    }
-
-    static Activity follow(Intent intent, Class<? extends Activity> expected) throws Exception {
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
-        return a;
-    }
-
-    static void add(String name, String date, String group) {
-        new DBHelper(RuntimeEnvironment.getApplication()).addDataItem(name, "Same Day", date, date,
-                "", group, "yes", "no", "-7829368", "file:///android_asset/Backgrounds/s1.png", "2", "1",
-                "555 " + name, "01/01/2020");
-    }
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
-    }
-
     private static void sort(Activity a, int itemId) {
         a.findViewById(R.id.filter_btn).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -220,10 +179,5 @@ public class ItemListsTest {
     private static List<String> state(Activity a, String name) {
         View row = row(a, name);
         return Arrays.asList(text(row, R.id.expired), text(row, R.id.plus_mins), text(row, R.id.Address));
-    }
-
-    static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 }

@@ -1,11 +1,15 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.add;
+import static dev.andro.expirydatereminder.dp.Screens.day;
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.grantCardPermissions;
+import static dev.andro.expirydatereminder.dp.Screens.openHome;
+import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -15,21 +19,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import dev.andro.expirydatereminder.dp.alarm.BootReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,29 +45,23 @@ public class ReminderAlarmTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS);
+        grantCardPermissions();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
     public void alarmOfAddedItemPostsTodaysSwitchedOnItems() {
-        DBHelper db = new DBHelper(app);
-        addRow(db, "Bread", day(0), day(30), "yes");
-        addRow(db, "Cheese", day(-1), day(0), "no");
-        addRow(db, "Eggs", day(365), day(365), "yes");
+        add("Bread", day(0), day(30), "Fruits", "yes");
+        add("Cheese", day(-1), day(0), "Fruits", "no");
+        add("Eggs", day(365), day(365), "Fruits", "yes");
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        StartActivity home = follow(splash, StartActivity.class);
+        StartActivity home = openHome();
         home.findViewById(R.id.AddNew).performClick();
         AddItemActivity add = follow(home, AddItemActivity.class);
         ((EditText) add.findViewById(R.id.name)).setText("milk");
         ((EditText) add.findViewById(R.id.Contact_txt)).setText("shop");
-        add.findViewById(R.id.group_spinner).performClick();
-        GridView groups = ShadowDialog.getLatestDialog().findViewById(R.id.group_grid_list);
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.customerdetail).performClick();
+        pickGroup(add, "Fruits");
         add.findViewById(R.id.add_btn).performClick();
 
         // Expiry today, default notify time 10:10; the reboot receiver is switched on.
@@ -80,13 +74,12 @@ public class ReminderAlarmTest {
 
     @Test
     public void bootSetsAlarmForTodaysReminders() {
-        DBHelper db = new DBHelper(app);
-        addRow(db, "Eggs", day(365), day(365), "yes");
+        add("Eggs", day(365), day(365), "Fruits", "yes");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
-        addRow(db, "Bread", day(0), day(30), "yes");
+        add("Bread", day(0), day(30), "Fruits", "yes");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Bread - Expire Soon"), fireAlarmAndGetTitles());
@@ -109,17 +102,6 @@ public class ReminderAlarmTest {
         return titles;
     }
 
-    private static void addRow(DBHelper db, String name, String remind, String expiry, String notify) {
-        db.addDataItem(name, "Same Day", remind, expiry, "", "Fruits", notify, "no", "0",
-                "file:///android_asset/Backgrounds/s1.png", "", "", "shop", "");
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
-    }
-
     private static long todayAt(int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -127,11 +109,5 @@ public class ReminderAlarmTest {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> next) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
     }
 }

@@ -1,11 +1,12 @@
 package dev.andro.expirydatereminder.dp;
 
-import static dev.andro.expirydatereminder.dp.ItemListsTest.add;
-import static dev.andro.expirydatereminder.dp.ItemListsTest.day;
-import static dev.andro.expirydatereminder.dp.ItemListsTest.follow;
-import static dev.andro.expirydatereminder.dp.ItemListsTest.home;
-import static dev.andro.expirydatereminder.dp.ItemListsTest.open;
-import static dev.andro.expirydatereminder.dp.ItemListsTest.text;
+import static dev.andro.expirydatereminder.dp.Screens.add;
+import static dev.andro.expirydatereminder.dp.Screens.day;
+import static dev.andro.expirydatereminder.dp.Screens.follow;
+import static dev.andro.expirydatereminder.dp.Screens.home;
+import static dev.andro.expirydatereminder.dp.Screens.open;
+import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
+import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -80,14 +79,7 @@ public class SettingsTest {
         Activity add = follow(shadowOf(home).getNextStartedActivity(), AddItemActivity.class);
         ((EditText) add.findViewById(R.id.name)).setText("milk");
         ((EditText) add.findViewById(R.id.Contact_txt)).setText("Shop");
-        add.findViewById(R.id.group_spinner).performClick();
-        ShadowLooper.idleMainLooper();
-        GridView groups = ShadowDialog.getLatestDialog().findViewById(R.id.group_grid_list);
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            if (((TextView) groups.getChildAt(i).findViewById(R.id.customerName)).getText().toString().equals("Fruits")) {
-                groups.getChildAt(i).findViewById(R.id.customerdetail).performClick();
-            }
-        }
+        pickGroup(add, "Fruits");
         assertEquals("Fruits", text(add, R.id.group_spinner));
         Calendar expiry = Calendar.getInstance();
         expiry.add(Calendar.DAY_OF_MONTH, 10);

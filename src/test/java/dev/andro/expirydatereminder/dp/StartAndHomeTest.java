@@ -1,5 +1,8 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.add;
+import static dev.andro.expirydatereminder.dp.Screens.day;
+import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
@@ -27,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
@@ -67,18 +66,17 @@ public class StartAndHomeTest {
 
     @Test
     public void homeCountsTotalSoonAndExpiredAndRefreshOnResume() {
-        DBHelper db = new DBHelper(app);
-        addItem(db, "Yesterday", day(-1));
-        addItem(db, "Today", day(0));
-        addItem(db, "Today too", day(0));
-        addItem(db, "Next month", day(30));
+        add("Yesterday", day(-1), "Fruits");
+        add("Today", day(0), "Fruits");
+        add("Today too", day(0), "Fruits");
+        add("Next month", day(30), "Fruits");
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals("4", text(home.get(), R.id.total_items));
         assertEquals("2", text(home.get(), R.id.soon_expire_items));
         assertEquals("1", text(home.get(), R.id.expired_items));
 
-        addItem(db, "Years back", "2001/01/01");
+        add("Years back", "2001/01/01", "Fruits");
         home.pause().resume();
         assertEquals("5", text(home.get(), R.id.total_items));
         assertEquals("2", text(home.get(), R.id.soon_expire_items));
@@ -138,20 +136,5 @@ public class StartAndHomeTest {
         shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result, result}));
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
-    }
-
-    private static void addItem(DBHelper db, String name, String date) {
-        db.addDataItem(name, "Same day", date, date, "", "Fruits", "yes", "no", "-7829368",
-                "file:///android_asset/Backgrounds/s1.png", "", "", "Shop", "");
-    }
-
-    private static String text(StartActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
