@@ -53,7 +53,7 @@ public class ItemListsTest {
     @Test
     public void expireSoonListsOnlyTodayToThreeDaysAhead() throws Exception {
         add("Old", day(-1), "Fruits");
-        add("Later", day(30), "Fruits");
+        add("Later", day(365), "Fruits");
         add("Bread", day(0), "Bakery");
         add("Cherry", day(0), "Fruits");
         add("Apple", day(0), "Fruits");

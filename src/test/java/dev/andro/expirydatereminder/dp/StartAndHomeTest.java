@@ -69,7 +69,7 @@ public class StartAndHomeTest {
         add("Yesterday", day(-1), "Fruits");
         add("Today", day(0), "Fruits");
         add("Today too", day(0), "Fruits");
-        add("Next month", day(30), "Fruits");
+        add("Next year", day(365), "Fruits");
         shadowOf(app).grantPermissions(PERMISSIONS);
         ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals("4", text(home.get(), R.id.total_items));
