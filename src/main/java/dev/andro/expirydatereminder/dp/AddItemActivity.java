@@ -226,7 +226,7 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
                     mCalendar.set(Calendar.SECOND, 0);
 
                     // call the setAlarm method to schedule an alarm
-                    setAlarm(mDay, mMonth, mYear, alarmID, name1,Group_txt);
+                    setAlarm(reminderDate.get(Calendar.DAY_OF_MONTH), reminderDate.get(Calendar.MONTH), reminderDate.get(Calendar.YEAR), alarmID, name1,Group_txt);
 
                     BackScreen();
                 }
@@ -404,8 +404,8 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
     }
 
     /**
-     * Both date pickers share this listener. Only the expiry date moves mYear, mMonth and mDay,
-     * which the alarm uses; updateDisplay tells the two dates apart through date_select.
+     * Both date pickers share this listener. Only the expiry date moves mYear, mMonth and mDay;
+     * updateDisplay tells the two dates apart through date_select.
      */
     class mDatePicker implements DatePickerDialog.OnDateSetListener {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -601,11 +601,11 @@ Category List popup window
             if (Build.VERSION.SDK_INT >= 31)
             {
 
-                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, 0, intentNotifyAlarm,  PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  PendingIntent.FLAG_IMMUTABLE);
             }
             else
             {
-                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, 0, intentNotifyAlarm,  0);
+                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  0);
             }
 ///// Alarm Manager
             am.set(AlarmManager.RTC_WAKEUP, calMeet.getTimeInMillis(),

@@ -95,21 +95,30 @@ public class AddItemTest {
                 Arrays.asList(row.name, row.Address, row.Currency, row.Date, row.Remark, row.Amount, row.Credit,
                         row.Debit, row.bg_color, row.icon_no, row.price, row.quantity, row.contact, row.manufacturedate));
 
-        // One alarm at the notify time from Settings on the expiry day, for AlarmReceiver.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        // One alarm at the notify time from Settings on the reminder day, for AlarmReceiver.
+        ShadowAlarmManager alarms = alarms();
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        Calendar at = (Calendar) expiry.clone();
-        at.set(Calendar.HOUR_OF_DAY, 9);
-        at.set(Calendar.MINUTE, 30);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(at(dayBefore, 9, 30), alarm.triggerAtTime);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(row.row_id, fired.getStringExtra(AddItemActivity.EXTRA_REMINDER_ID));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void eachSavedItemKeepsItsOwnAlarmOnItsReminderDay() {
+        addThroughScreen("yoghurt", day(2), 1);
+        addThroughScreen("basmati rice", day(60), 5);
+        List<Long> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            times.add(alarm.triggerAtTime);
+        }
+        times.sort(null);
+        assertEquals(Arrays.asList(at(day(1), 10, 10), at(day(46), 10, 10)), times);
     }
 
     @Test
@@ -229,6 +238,11 @@ public class AddItemTest {
         assertEquals("1", row.row_id);
         assertEquals(Arrays.asList("Cheddar", "5", ymd(day(30)), ymd(day(23)), "Dairy", "-16776961", image),
                 Arrays.asList(row.name, row.price, row.Date, row.Currency, row.Amount, row.bg_color, row.icon_no));
+        // The edited row's alarm stays on its reminder day, a week before expiry.
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(at(day(23), 10, 10), alarm.triggerAtTime);
+        assertEquals("1", shadowOf(alarm.operation).getSavedIntent().getStringExtra(AddItemActivity.EXTRA_REMINDER_ID));
     }
 
     @Test
@@ -251,6 +265,29 @@ public class AddItemTest {
         assertEquals("Please Fill the Remaining Fields!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DBHelper(app).getAllEventsList("NameASC").size());
         assertFalse(add.isFinishing());
+    }
+
+    /** Saves an item through the add screen with that expiry and reminder position. */
+    private void addThroughScreen(String name, Calendar expiry, int reminder) {
+        AddItemActivity add = openAdd().get();
+        type(add, R.id.name, name);
+        type(add, R.id.Contact_txt, "Shop");
+        pickGroup(add, "Fruits");
+        pickDate(add, R.id.calenderImage, expiry);
+        ((Spinner) add.findViewById(R.id.reminder_spinner)).setSelection(reminder);
+        add.findViewById(R.id.add_btn).performClick();
+        assertTrue(add.isFinishing());
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+    }
+
+    private static long at(Calendar day, int hour, int minute) {
+        Calendar at = (Calendar) day.clone();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        return at.getTimeInMillis();
     }
 
     private static void pickDate(AddItemActivity add, int button, Calendar date) {
