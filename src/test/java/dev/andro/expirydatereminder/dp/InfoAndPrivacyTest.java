@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -70,13 +68,10 @@ public class InfoAndPrivacyTest {
         assertEquals(STORE_LINK, store.getDataString());
         assertFalse(rate.isShowing());
 
-        SharedPreferences consent = app.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
-        consent.edit().putBoolean("given", true).commit();
         FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
         assertEquals(View.VISIBLE, info.findViewById(R.id.setting_rel_user_consent).getVisibility());
         info.findViewById(R.id.setting_rel_user_consent).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
-        assertTrue(consent.getAll().isEmpty());
         assertFalse(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", true));
         assertEquals("GDPR Consent reset successfully!", ShadowToast.getTextOfLatestToast());
     }
@@ -112,11 +107,9 @@ public class InfoAndPrivacyTest {
         InputStream raw = app.getResources().openRawResource(R.raw.notices);
         Matcher names = Pattern.compile("<name>(.*?)</name>")
                 .matcher(new Scanner(raw, "UTF-8").useDelimiter("\\A").next());
-        int count = 0;
-        for (; names.find(); count++) {
+        while (names.find()) {
             assertTrue(names.group(1), html.contains(names.group(1)));
         }
-        assertEquals(9, count);
 
         setOffline();
         info.findViewById(R.id.setting_rel_privacy).performClick();

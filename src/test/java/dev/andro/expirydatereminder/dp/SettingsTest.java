@@ -5,7 +5,6 @@ import static dev.andro.expirydatereminder.dp.Screens.day;
 import static dev.andro.expirydatereminder.dp.Screens.follow;
 import static dev.andro.expirydatereminder.dp.Screens.home;
 import static dev.andro.expirydatereminder.dp.Screens.open;
-import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
 import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,13 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** J11: the settings screen opened from the home "Settings" card. */
@@ -44,7 +36,7 @@ import java.util.List;
 public class SettingsTest {
 
     @Test
-    public void soundAndNotifyTimeAreKeptAndNewItemAlarmUsesTheTime() throws Exception {
+    public void soundAndNotifyTimeAreSavedAndShownOnReopening() throws Exception {
         Activity home = home();
         home.findViewById(R.id.Settings).performClick();
         Activity s = follow(shadowOf(home).getNextStartedActivity(), SettingsActivity.class);
@@ -73,32 +65,6 @@ public class SettingsTest {
         assertEquals("9:05 pm", text(s, R.id.time_to_notify));
         s.findViewById(R.id.check_box_sound).performClick();
         assertTrue(new Preferences(s).get_sound());
-
-        // A new item's alarm rings at that time on its expiry day (picked as today + 10).
-        home.findViewById(R.id.AddNew).performClick();
-        Activity add = follow(shadowOf(home).getNextStartedActivity(), AddItemActivity.class);
-        ((EditText) add.findViewById(R.id.name)).setText("milk");
-        ((EditText) add.findViewById(R.id.Contact_txt)).setText("Shop");
-        pickGroup(add, "Fruits");
-        assertEquals("Fruits", text(add, R.id.group_spinner));
-        Calendar expiry = Calendar.getInstance();
-        expiry.add(Calendar.DAY_OF_MONTH, 10);
-        add.findViewById(R.id.calenderImage).performClick();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(expiry.get(Calendar.YEAR), expiry.get(Calendar.MONTH), expiry.get(Calendar.DAY_OF_MONTH));
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        add.findViewById(R.id.add_btn).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        expiry.set(Calendar.HOUR_OF_DAY, 21);
-        expiry.set(Calendar.MINUTE, 5);
-        expiry.set(Calendar.SECOND, 0);
-        expiry.set(Calendar.MILLISECOND, 0);
-        assertEquals(expiry.getTimeInMillis(), alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test

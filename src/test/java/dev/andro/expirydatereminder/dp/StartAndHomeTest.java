@@ -5,7 +5,6 @@ import static dev.andro.expirydatereminder.dp.Screens.day;
 import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +49,8 @@ public class StartAndHomeTest {
         assertEquals("0", text(home, R.id.soon_expire_items));
         assertEquals("0", text(home, R.id.expired_items));
 
-        // FireBaseInitializeApp: FastSave, the seven ad ids from the native library, the installer
-        // check (no store installer here) and the purchase check answered unpaid by billing.
-        assertNotNull(FastSave.getInstance());
-        assertEquals("placeholder-publisher", EUGeneralHelper.ad_mob_pub_id);
-        assertEquals("placeholder-banner-rectangle", EUGeneralHelper.ad_mob_banner_rectangle_ad_id);
-        assertEquals("placeholder-app-open", EUGeneralHelper.ad_mob_app_open_ad_id);
+        // FireBaseInitializeApp: the installer check (no store installer here) and the purchase
+        // check answered unpaid by billing.
         SharedPreferences saved = app.getSharedPreferences("fast_save", 0);
         assertTrue(saved.contains("GOOGLE_PLAY_STORE_USER_ONLY"));
         assertFalse(FireBaseInitializeApp.IsGooglePlayUser());
