@@ -32,10 +32,13 @@ final class Screens {
     private Screens() {
     }
 
-    /** Grants the calendar and notification permissions the home cards ask for. */
+    /** The calendar and notification permissions the home cards ask for. */
+    static final String[] CARD_PERMISSIONS = {Manifest.permission.READ_CALENDAR,
+            Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS};
+
+    /** Grants the card permissions. */
     static void grantCardPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CARD_PERMISSIONS);
     }
 
     /** Starts the app from the manifest's launcher and follows the splash screen to the home screen. */

@@ -1,7 +1,9 @@
 package dev.andro.expirydatereminder.dp;
 
+import static dev.andro.expirydatereminder.dp.Screens.CARD_PERMISSIONS;
 import static dev.andro.expirydatereminder.dp.Screens.add;
 import static dev.andro.expirydatereminder.dp.Screens.day;
+import static dev.andro.expirydatereminder.dp.Screens.grantCardPermissions;
 import static dev.andro.expirydatereminder.dp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,9 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
-
-    private static final String[] PERMISSIONS = {Manifest.permission.READ_CALENDAR,
-            Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS};
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -64,7 +63,7 @@ public class StartAndHomeTest {
         add("Today", day(0), "Fruits");
         add("Today too", day(0), "Fruits");
         add("Next year", day(365), "Fruits");
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        grantCardPermissions();
         ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals("4", text(home.get(), R.id.total_items));
         assertEquals("2", text(home.get(), R.id.soon_expire_items));
@@ -85,7 +84,7 @@ public class StartAndHomeTest {
         Class<?>[] screens = {AllItemsActivity.class, ExpireSoonActivity.class, ExpiredActivity.class,
                 AddItemActivity.class, SettingsActivity.class};
         for (int i = 0; i < cards.length; i++) {
-            shadowOf(app).denyPermissions(PERMISSIONS);
+            shadowOf(app).denyPermissions(CARD_PERMISSIONS);
             home.findViewById(cards[i]).performClick();
             // Only the system's permission request starts.
             Intent asked = shadow.getNextStartedActivity();
@@ -95,7 +94,7 @@ public class StartAndHomeTest {
             assertEquals(1, request.requestCode);
             assertEquals(3, request.requestedPermissions.length);
 
-            shadowOf(app).grantPermissions(PERMISSIONS);
+            grantCardPermissions();
             answer(home, asked, PackageManager.PERMISSION_GRANTED);
             Intent opened = shadow.getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
@@ -105,7 +104,7 @@ public class StartAndHomeTest {
         assertEquals("no", shadow.getNextStartedActivity().getStringExtra("key_edit"));
 
         // Refused, no rationale: the settings dialog, whose yes opens this app's settings page.
-        shadowOf(app).denyPermissions(PERMISSIONS);
+        shadowOf(app).denyPermissions(CARD_PERMISSIONS);
         home.findViewById(R.id.Expired).performClick();
         answer(home, shadow.getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
         assertNull(shadow.getNextStartedActivity());
@@ -128,7 +127,7 @@ public class StartAndHomeTest {
     // The system's answer to the permission request, delivered as the request's result.
     private static void answer(StartActivity home, Intent asked, int result) {
         shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, CARD_PERMISSIONS)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result, result}));
     }
 }
