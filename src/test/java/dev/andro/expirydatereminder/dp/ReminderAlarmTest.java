@@ -7,6 +7,7 @@ import static dev.andro.expirydatereminder.dp.Screens.grantCardPermissions;
 import static dev.andro.expirydatereminder.dp.Screens.openHome;
 import static dev.andro.expirydatereminder.dp.Screens.pickGroup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.EditText;
 
 import dev.andro.expirydatereminder.dp.alarm.BootReceiver;
@@ -51,7 +53,7 @@ public class ReminderAlarmTest {
     }
 
     @Test
-    public void alarmOfAddedItemPostsTodaysSwitchedOnItems() {
+    public void alarmOfAddedItemPostsTodaysSwitchedOnItems() throws Exception {
         add("Bread", day(0), day(30), "Fruits", "yes");
         add("Cheese", day(-1), day(0), "Fruits", "no");
         add("Eggs", day(365), day(365), "Fruits", "yes");
@@ -69,7 +71,11 @@ public class ReminderAlarmTest {
                 .getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
         // Milk (expiry and reminder today: one notification) and Bread (reminder today);
         // not Cheese (switch "no") nor Eggs (not today).
-        assertEquals(Arrays.asList("Bread - Expire Soon", "Milk - Expired"), fireAlarmAndGetTitles());
+        assertEquals(Arrays.asList("Bread - Expire Soon", "Milk - Expired"), fireAlarmAndGetTitles(1));
+        // Sound is on by default: each channel plays the app's own raw sound.
+        for (Uri sound : channelSounds()) {
+            assertNotNull(app.getContentResolver().openInputStream(sound));
+        }
     }
 
     @Test
@@ -79,17 +85,26 @@ public class ReminderAlarmTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
+        // Each of today's reminders gets its own alarm. With sound off, the channels are silent.
         add("Bread", day(0), day(30), "Fruits", "yes");
+        add("Milk", day(0), day(2), "Fruits", "yes");
+        new Preferences(app).set_sound(false);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Bread - Expire Soon"), fireAlarmAndGetTitles());
+        assertEquals(Arrays.asList("Bread - Expire Soon", "Milk - Expire Soon"), fireAlarmAndGetTitles(2));
+        assertEquals(Arrays.asList(null, null), channelSounds());
     }
 
-    /** The one alarm set must go off today at the notify time; fires it, returns the titles posted. */
-    private List<String> fireAlarmAndGetTitles() {
+    /**
+     * The alarms set (as many as given) must go off today at the notify time; fires the first,
+     * returns the titles posted.
+     */
+    private List<String> fireAlarmAndGetTitles(int alarmsSet) {
         List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
-        assertEquals(1, set.size());
-        assertEquals(todayAt(10, 10), set.get(0).triggerAtTime);
+        assertEquals(alarmsSet, set.size());
+        for (ScheduledAlarm alarm : set) {
+            assertEquals(todayAt(10, 10), alarm.triggerAtTime);
+        }
         shadowOf(alarms).fireAlarm(set.get(0));
         ShadowLooper.idleMainLooper();
         List<String> titles = new ArrayList<>();
@@ -100,6 +115,15 @@ public class ReminderAlarmTest {
         }
         Collections.sort(titles);
         return titles;
+    }
+
+    /** The sound of each posted notification's channel. */
+    private List<Uri> channelSounds() {
+        List<Uri> sounds = new ArrayList<>();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            sounds.add(notifications.getNotificationChannel(n.getChannelId()).getSound());
+        }
+        return sounds;
     }
 
     private static long todayAt(int hour, int minute) {

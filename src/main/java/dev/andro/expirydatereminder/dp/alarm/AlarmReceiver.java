@@ -114,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Context mContext = context;
 
-        Uri sound_uri = null;
+        Uri sound_uri = Uri.parse("android.resource://"+mContext.getPackageName()+"/raw/sound_1");
 
 
 
@@ -148,14 +148,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_MUTABLE);
         }
         else {
-            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_ONE_SHOT);
+            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder mBuilder;
 
 
-        // Both branches build the same notification and differ only in setter order. The builder's
-        // sound is always null.
+        // With sound on, the builder (used before O) gets the raw sound; with sound off it gets
+        // none.
         if(sound_b)
         {
 
@@ -167,7 +167,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setContentText("" + reminder)
                     .setAutoCancel(true)
                     .setColor(mContext.getResources().getColor(R.color.blue))
-                    .setSound(null)
+                    .setSound(sound_uri)
                     .setContentIntent(svd);
         }
         else
@@ -187,12 +187,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        // From O on, sound, lights and vibration come from the channel. Recreating an existing
-        // channel id does not change its sound or importance.
+        // From O on, sound, lights and vibration come from the channel, which has the raw sound
+        // only while sound is on. Recreating an existing channel id does not change its sound or
+        // importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-
-            sound_uri = Uri.parse("android.resource://"+mContext.getPackageName()+"/raw/sound_1.mp3");
 
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -208,7 +206,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationChannel2.setLightColor(Color.RED);
             notificationChannel2.enableVibration(true);
 
-            notificationChannel2.setSound(sound_uri,audioAttributes);
+            notificationChannel2.setSound(sound_b ? sound_uri : null, audioAttributes);
             notificationChannel2.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mBuilder.setChannelId("" + sid);
 

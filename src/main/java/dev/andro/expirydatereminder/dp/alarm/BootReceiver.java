@@ -60,7 +60,8 @@ public class BootReceiver extends BroadcastReceiver {
                 try
                 {
                     // The reminder date is stored as year/month/day. Text starting with '/' takes
-                    // the fallback branch, which fills empty fields with fixed defaults.
+                    // the fallback branch: day, month and year follow, empty fields get fixed
+                    // defaults, and missing ones the defaults of the catch below.
                     String[] parts = id.split("/");
                     if(parts[0].equals(""))
                     {
@@ -79,16 +80,16 @@ public class BootReceiver extends BroadcastReceiver {
                         }
                         else
                         {
-                            mMonth = Integer.parseInt(parts[1]);
+                            mMonth = Integer.parseInt(parts[2]);
                         }
 
-                        if(parts[2].equals(""))
+                        if(parts[3].equals(""))
                         {
                             mYear = 2024 ;
                         }
                         else
                         {
-                            mYear = Integer.parseInt(parts[2]);
+                            mYear = Integer.parseInt(parts[3]);
                         }
                     }
                     else
@@ -99,7 +100,7 @@ public class BootReceiver extends BroadcastReceiver {
                     }
 
                 }
-                catch (NumberFormatException ex)
+                catch (NumberFormatException | ArrayIndexOutOfBoundsException ex)
                 {
                     ex.printStackTrace();
                     mDay = 10;
@@ -165,16 +166,16 @@ public class BootReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
 
-            // Every row uses request code 0 and the same target, so each call yields an equal
+            // The row id is the request code, as in AddItemActivity, so each row keeps its own
             // PendingIntent; extras do not tell them apart.
-            pendingIntent = PendingIntent.getBroadcast(targetContext, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(targetContext, id, alarmIntent, PendingIntent.FLAG_MUTABLE);
         }
         else {
-            pendingIntent = PendingIntent.getBroadcast(targetContext, 0, alarmIntent, 0);
+            pendingIntent = PendingIntent.getBroadcast(targetContext, id, alarmIntent, 0);
         }
 
         // RTC_WAKEUP uses wall-clock time and wakes the device. set() on an equal PendingIntent
-        // replaces the alarm set before it.
+        // (the same row) replaces the alarm set before it.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
 
