@@ -283,6 +283,7 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
             public void onClick(View v) {
                 v.startAnimation(push_animation);
 
+                date_select = "expiry"; // for expiry date
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 showDatePicker(v);
@@ -440,8 +441,10 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
         // mMonth is passed zero-based, which matches DatePickerDialog's convention.
         mDatePickerDialog = new DatePickerDialog(v.getContext(),R.style.datepicker, mDateSetListener, mYear, mMonth, mDay);
         mDatePickerDialog.setCancelable(true);
-        // Dates before the current moment cannot be picked.
-        mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 0);
+        // Expiry dates before the current moment cannot be picked; a manufacture date can be past.
+        if (date_select.equals("expiry")) {
+            mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 0);
+        }
         mDatePickerDialog.show();
     }
 
@@ -461,14 +464,14 @@ Add category popup window
         dialog_save_btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Folder_nm_ed.getText().toString().equals("")) {
+                if (Folder_nm_ed.getText().toString().trim().equals("")) {
                     EUGeneralClass.ShowErrorToast(AddItemActivity.this, "Please Enter Group Name!");
 
                 } else {
                     dba = new DBHelper(AddItemActivity.this);
-                    // The name is checked for an existing entry before it is inserted. The check
-                    // uses the untrimmed text, while the trimmed text is what gets stored.
-                    Boolean folder_exist = dba.CheckFavouriteWordExist(Folder_nm_ed.getText().toString());
+                    // The trimmed name, the one that gets stored, is checked for an existing entry
+                    // before it is inserted.
+                    Boolean folder_exist = dba.CheckFavouriteWordExist(Folder_nm_ed.getText().toString().trim());
                     if (folder_exist) {
                         EUGeneralClass.ShowInfoToast(AddItemActivity.this, "Group name already added!");
                     } else {
@@ -596,16 +599,16 @@ Category List popup window
 
 ///// Pending Intent
             PendingIntent pendingIntent = null;
-            // From API 31, a PendingIntent must declare its mutability. Older versions take no
-            // flag here.
+            // From API 31, a PendingIntent must declare its mutability. FLAG_UPDATE_CURRENT puts
+            // this save's extras into the row's PendingIntent when it already exists.
             if (Build.VERSION.SDK_INT >= 31)
             {
 
-                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             else
             {
-                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  0);
+                pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  PendingIntent.FLAG_UPDATE_CURRENT);
             }
 ///// Alarm Manager
             am.set(AlarmManager.RTC_WAKEUP, calMeet.getTimeInMillis(),
@@ -678,7 +681,6 @@ Category List popup window
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When is_from_start is set, an interstitial is tried before leaving. Otherwise the screen
         // closes directly.
         if (EUGeneralHelper.is_from_start) {

@@ -34,20 +34,18 @@ public class Reminder {
         if (value == spinnerValues.get(0)) {
             return milliseonds;
         } else if (value == spinnerValues.get(1)) {
-            exp_date.getTimeInMillis();
-        } else if (value == spinnerValues.get(2)) {
             exp_date.add(Calendar.DATE, -1);
-        } else if (value == spinnerValues.get(3)) {
+        } else if (value == spinnerValues.get(2)) {
             exp_date.add(Calendar.DATE, -2);
-        } else if (value == spinnerValues.get(4)){
+        } else if (value == spinnerValues.get(3)) {
             exp_date.add(Calendar.DATE, -3);
-        } else if (value == spinnerValues.get(5)) {
+        } else if (value == spinnerValues.get(4)){
             exp_date.add(Calendar.WEEK_OF_MONTH, -1);
-        } else if (value == spinnerValues.get(6)) {
+        } else if (value == spinnerValues.get(5)) {
             exp_date.add(Calendar.WEEK_OF_MONTH, -2);
-        } else if (value == spinnerValues.get(7)) {
+        } else if (value == spinnerValues.get(6)) {
             exp_date.add(Calendar.MONTH, -1);
-        } else if (value == spinnerValues.get(8)) {
+        } else if (value == spinnerValues.get(7)) {
             exp_date.add(Calendar.MONTH, -2);
         } else {
             throw new IllegalArgumentException();

@@ -59,7 +59,7 @@ public class AddItemTest {
         AppHelper.is_asset = true;
         AddItemActivity add = openAdd().get();
         Calendar expiry = day(10);
-        Calendar made = day(20);
+        Calendar made = day(-20);
 
         // Required fields: name, contact and group. Each missing one is refused with the toast.
         type(add, R.id.name, "milk");
@@ -72,10 +72,15 @@ public class AddItemTest {
         type(add, R.id.name, "");
         saveRefused(add);
 
-        // The manufacture date is picked after the expiry date and must not replace it.
+        // The manufacture date is picked after the expiry date and must not replace it. The date
+        // field itself picks the expiry date again; a manufacture date may lie in the past.
         type(add, R.id.name, "milk");
-        pickDate(add, R.id.calenderImage, expiry);
-        pickDate(add, R.id.Manufacture_calenderImage, made);
+        pickDate(add, R.id.calenderImage, day(5));
+        pickDate(add, R.id.Manufacture_calenderImage, day(20));
+        assertEquals(dmy(day(5)), text(add, R.id.date));
+        pickDate(add, R.id.date, expiry);
+        assertTrue(pickDate(add, R.id.Manufacture_calenderImage, made).getDatePicker().getMinDate()
+                < made.getTimeInMillis());
         assertEquals(dmy(expiry), text(add, R.id.date));
         assertEquals(dmy(made), text(add, R.id.Manufacture_date));
         ((Spinner) add.findViewById(R.id.reminder_spinner)).setSelection(1);
@@ -243,6 +248,14 @@ public class AddItemTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(at(day(23), 10, 10), alarm.triggerAtTime);
         assertEquals("1", shadowOf(alarm.operation).getSavedIntent().getStringExtra(AddItemActivity.EXTRA_REMINDER_ID));
+
+        // Saved again, the row's one alarm carries the new name, not the extras of the last save.
+        edit = Robolectric.buildActivity(AddItemActivity.class, editIntent).setup().get();
+        type(edit, R.id.name, "gouda");
+        edit.findViewById(R.id.add_btn).performClick();
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(" Gouda - Expired Soon",
+                shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("name"));
     }
 
     @Test
@@ -290,12 +303,13 @@ public class AddItemTest {
         return at.getTimeInMillis();
     }
 
-    private static void pickDate(AddItemActivity add, int button, Calendar date) {
+    private static DatePickerDialog pickDate(AddItemActivity add, int button, Calendar date) {
         add.findViewById(button).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        return picker;
     }
 
     private static View row(GridView grid, String name) {
