@@ -381,8 +381,8 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
         listcd_without.clear();
 
 
-        // get all events from sql database
-        array_all_events = (ArrayList<EventListClass>) db.getAllEventsList(ASCOrder);
+        // get the events of the group the spinner shows (all of them for "All Items")
+        array_all_events = (ArrayList<EventListClass>) (all_items ? db.getAllEventsList(ASCOrder) : db.getEventsList(str, ASCOrder));
         Collections.reverse(array_all_events);
 
         for(int i = 0; i < array_all_events.size(); i++)

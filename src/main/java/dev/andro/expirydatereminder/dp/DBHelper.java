@@ -282,6 +282,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	// Reached when the query matched no rows. The caller then gets an empty list.
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -332,6 +333,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -401,6 +403,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -469,6 +472,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -542,6 +546,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -610,6 +615,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -679,6 +685,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -746,6 +753,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -780,6 +788,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return eventname;
@@ -814,6 +823,7 @@ public class DBHelper extends SQLiteOpenHelper {
             	
             	Log.e("Cursor ::","Cursor null...");
             }
+            cursor.close();
         }
 
         return iconname;
@@ -854,6 +864,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	            	
 	            	Log.e("Cursor ::","Cursor null...");
 	            }
+	            cursor.close();
 	        }
 
 	        return eventname;
@@ -892,6 +903,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	                    e.printStackTrace();
 	                    return found;
 	                }
+	                cursor.close();
 	            } else {
 	                // A null cursor is treated as no match.
 	                found = false;

@@ -289,9 +289,10 @@ public class DetailsActivity extends AppCompatActivity {
             Date date1 = myFormat.parse(todayInsecond);
             Date date2 = myFormat.parse(printStr);
 
-            // abs drops the direction. The caller chooses the sign from compareDate.
+            // abs drops the direction. The caller chooses the sign from compareDate. Rounding keeps
+            // whole days across a daylight-saving change, where the span is an hour off.
             long diff = Math.abs(date1.getTime() - date2.getTime());
-            long daysbet = diff / (24 * 60 * 60 * 1000);
+            long daysbet = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
             bal = (daysbet);
 

@@ -257,11 +257,11 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
         SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 
         String formatDate = sdf.format(date); // Date formatting
-        // End of range: today's day of month plus three
-        String[] dateParts = formatDate.split("/");
-        // For a day part of "12" the range ends on day 15 of the same year and month.
-        int endDay = Integer.parseInt(dateParts[2]) + 3;
-        String endDate = dateParts[0] + "/" + dateParts[1] + "/" + endDay;
+        // End of range: three days after today, in the stored format, so the 30th of a
+        // 31-day month ends on the 2nd of the next.
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 3);
+        String endDate = sdf.format(end.getTime());
         array_all_events.clear();
         array_all_events= (ArrayList<EventListClass>) db.getSoonExpiredEventsList(str, ASCOrder, formatDate, endDate);
         // Reversed after the query, so the shown order is the opposite of the order the query
@@ -289,10 +289,10 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
         SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
 
         String formatDate = sdf.format(date); // Date formatting
-        // End of range: today's day of month plus three
-        String[] dateParts = formatDate.split("/");
-        int endDay = Integer.parseInt(dateParts[2]) + 3;
-        String endDate = dateParts[0] + "/" + dateParts[1] + "/" + endDay;
+        // End of range: three days after today, in the stored format
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, 3);
+        String endDate = sdf.format(end.getTime());
         array_all_events.clear();
         array_all_events= (ArrayList<EventListClass>) db.getSoonExpiredAllEventsList(ASCOrder, formatDate, endDate);
         Collections.reverse(array_all_events);

@@ -379,7 +379,8 @@ public class ExpireSoonAdapter extends BaseAdapter {
             String ourDate = fm.format(testDate);
 
             // Today is formatted and reparsed to drop the time of day. This makes both dates
-            // midnight values, so the difference is a whole number of days.
+            // midnight values, so the difference is a whole number of days, give or take a
+            // daylight-saving hour.
             Date today = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
             String fromdate = sdf.format(today);
@@ -392,7 +393,9 @@ public class ExpireSoonAdapter extends BaseAdapter {
             long difference_In_Time = Math.abs(date1.getTime() - date2.getTime());
 
             // One day is 86,400,000 ms. For example, a difference of 259,200,000 ms gives 3.
-            long difference_In_Days = difference_In_Time / (1000L * 60 * 60 * 24);
+            // Rounding keeps whole days across a daylight-saving change, where the span is an
+            // hour off.
+            long difference_In_Days = Math.round(difference_In_Time / (1000.0 * 60 * 60 * 24));
 
             return Long.toString(difference_In_Days);
         } catch (Exception e) {

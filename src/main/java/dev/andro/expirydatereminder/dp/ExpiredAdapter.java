@@ -356,9 +356,9 @@ public class ExpiredAdapter extends BaseAdapter {
             Date date_2 = dates.parse(new_date2);
             Date date_1 = dates.parse(new_date1);
             long difference = Math.abs(date_2.getTime() - date_1.getTime());
-            // 24 × 60 × 60 × 1000 = 86,400,000 ms per day, which fits in an int before widening to
-            // long. Integer division drops any leftover part of a day.
-            long differenceDates = difference / (24 * 60 * 60 * 1000);
+            // 24 × 60 × 60 × 1000 = 86,400,000 ms per day. Rounding keeps whole days across a
+            // daylight-saving change, where the span is an hour off.
+            long differenceDates = Math.round(difference / (24 * 60 * 60 * 1000.0));
             long diff = differenceDates;
             String str = Long.toString(diff);
             return str;

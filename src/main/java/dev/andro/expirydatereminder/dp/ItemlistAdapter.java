@@ -362,9 +362,10 @@ public class ItemlistAdapter extends BaseAdapter {
             Date mDate1 = sdf2.parse(Date2);
             Date mDate2 = sdf2.parse(format_date1);
 
-            //Number of day between two dates
+            //Number of day between two dates, rounded: across a daylight-saving change the span
+            //is an hour off whole days
             long timeDiff = Math.abs(mDate1.getTime() - mDate2.getTime());
-            long daysDiff = TimeUnit.MILLISECONDS.toDays(timeDiff);
+            long daysDiff = Math.round(timeDiff / (double) TimeUnit.DAYS.toMillis(1));
             return Long.toString(daysDiff);
         } catch (Exception c) {
             return "0";

@@ -38,6 +38,7 @@ import dev.andro.expirydatereminder.dp.appads.AdNetworkClass;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -296,15 +297,14 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         total_items.setText(""+array_all_events.size());
 
         Date date = new Date();
-        // The day part is the parsed day plus 3, with no zero padding, while year and month are
-        // copied unchanged. Day 07 gives "10" and day 05 gives "8".
+        // Next_Date is three days after today in the stored yyyy/MM/dd format, so the 30th of a
+        // 31-day month gives the 2nd of the next.
         String str = new SimpleDateFormat("yyyy/MM/dd").format(date);
-        String Dates[] = str.split("/");
 
         int increaseCount = 3;
-        int date_number = Integer.parseInt(Dates[2]);
-        int countIncremented = date_number + increaseCount;
-        String Next_Date = Dates[0] + "/" + Dates[1] + "/" + countIncremented;
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DATE, increaseCount);
+        String Next_Date = new SimpleDateFormat("yyyy/MM/dd").format(next.getTime());
 
         array_all_soon_events.clear();
         // The soon-to-expire range runs from today's string str up to Next_Date. The expired query

@@ -20,6 +20,8 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J7 all items, J8 expiring soon, J9 expired: each list screen opened from its home card. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,51 @@ public class ItemListsTest {
         sharedPath(a, true);
     }
 
+    @Test
+    public void soonRangeRunsIntoTheNextMonth() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(zoneWhereTodayIsTheLastButOneOfAMonth());
+            add("Apple", day(3), "Fruits");
+            add("Later", day(4), "Fruits");
+            StartActivity home = Screens.home();
+            assertEquals("1", text(home, R.id.soon_expire_items));
+            home.findViewById(R.id.Soon_to_expire).performClick();
+            Activity a = follow(home, ExpireSoonActivity.class);
+            assertEquals(Arrays.asList("Apple"), names(a));
+            group(a, "Fruits");
+            assertEquals(Arrays.asList("Apple"), names(a));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void dayCountsStayWholeAcrossADaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // Clocks go forward two days from now: three days ahead is still 3 days away.
+            TimeZone.setDefault(summerTimeFromTo(2, -2));
+            add("Apple", day(3), "Fruits");
+            Activity all = open(R.id.all_items, AllItemsActivity.class);
+            assertEquals("3", text(row(all, "Apple"), R.id.plus_mins));
+            assertEquals("3", detailsDays(all, "Apple"));
+            Activity soon = open(R.id.Soon_to_expire, ExpireSoonActivity.class);
+            assertEquals("3", text(row(soon, "Apple"), R.id.plus_mins));
+
+            // Clocks went forward two days ago: three days back is still 3 days ago.
+            TimeZone.setDefault(summerTimeFromTo(-2, 2));
+            add("Bread", day(-3), "Bakery");
+            all = open(R.id.all_items, AllItemsActivity.class);
+            assertEquals("- 3", text(row(all, "Bread"), R.id.plus_mins));
+            assertEquals("- 3", detailsDays(all, "Bread"));
+            Activity expired = open(R.id.Expired, ExpiredActivity.class);
+            assertEquals("- 3", text(row(expired, "Bread"), R.id.plus_mins));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /**
      * The path the three list screens share. Apple, Bread, Cherry (all in the screen's own date
      * range; Bread oldest, Apple newest when datesDiffer) must be all the grid shows; checks the
@@ -101,6 +151,10 @@ public class ItemListsTest {
         sort(a, R.id.SortByNameacd);
         assertEquals(Arrays.asList("Apple", "Bread", "Cherry"), names(a));
         group(a, "Fruits");
+        assertEquals(Arrays.asList("Apple", "Cherry"), names(a));
+        // Back on screen (say from a details screen), the list keeps the group the spinner shows.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         assertEquals(Arrays.asList("Apple", "Cherry"), names(a));
         sort(a, R.id.SortByNamedes);
         assertEquals(Arrays.asList("Cherry", "Apple"), names(a));
@@ -140,6 +194,34 @@ public class ItemListsTest {
         Activity details = follow(shadowOf(a).getNextStartedActivity(), DetailsActivity.class);
         assertEquals("Apple", text(details, R.id.name));
         assertEquals("555 Apple", text(details, R.id.contact_txt));
+    }
+
+    /** A fixed zone in which today is the day before the last of a month (the shift stays within 17 days). */
+    private static TimeZone zoneWhereTodayIsTheLastButOneOfAMonth() {
+        long now = System.currentTimeMillis();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        if (c.get(Calendar.DAY_OF_MONTH) < 15) {
+            c.add(Calendar.MONTH, -1);
+        }
+        c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        return new SimpleTimeZone((int) (c.getTimeInMillis() - now), "LastButOne");
+    }
+
+    /** A zone at UTC whose clocks go forward an hour start days from today and back end days from today. */
+    private static TimeZone summerTimeFromTo(int start, int end) {
+        Calendar from = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        from.add(Calendar.DATE, start);
+        Calendar to = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        to.add(Calendar.DATE, end);
+        return new SimpleTimeZone(0, "Summer", from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH), 0,
+                7200000, to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH), 0, 7200000);
+    }
+
+    /** The day count the details screen shows for the row. */
+    private static String detailsDays(Activity a, String name) {
+        row(a, name).findViewById(R.id.customerdetail).performClick();
+        return text(follow(shadowOf(a).getNextStartedActivity(), DetailsActivity.class), R.id.remaining_days);
     }
 
     private static void sort(Activity a, int itemId) {
