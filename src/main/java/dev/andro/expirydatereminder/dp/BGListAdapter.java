@@ -43,7 +43,7 @@ public class BGListAdapter extends RecyclerView.Adapter<BGListAdapter.ItemViewHo
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         String str_OADI = "file:///android_asset/" +bg_list[position];
-        Glide.with(mContext).load(str_OADI).into(holder.img_icon);
+        Glide.with(mContext).load(str_OADI).apply(requestOptions).into(holder.img_icon);
     }
 
     @Override

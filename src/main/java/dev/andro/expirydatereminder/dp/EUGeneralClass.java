@@ -26,8 +26,8 @@ import java.util.Date;
 
 /**
  * Static helpers shared across screens: rating, sharing, connectivity, current date strings,
- * toasts and exit dialogs. All state is static, so the context and date values left by the last
- * caller are what every screen reads.
+ * toasts and exit dialogs. All state is static, so the date values left by the last caller are
+ * what every screen reads.
  */
 public class EUGeneralClass
 {
@@ -54,14 +54,13 @@ public class EUGeneralClass
     public static void RateApp(Context context)
     {
         try {
-            mContext=context;
             // The link is rate_url followed by this app's own package name, so it always targets
             // the installed package.
-            String appUrl = EUGeneralHelper.rate_url + mContext.getPackageName();
+            String appUrl = EUGeneralHelper.rate_url + context.getPackageName();
             // Cleared before control passes to the rating dialog; ExpireSoonActivity.BackScreen
             // sets it back to true.
             EUGeneralHelper.is_show_open_ad=false;
-            ConformRateDialog(mContext,appUrl,"Rate Our App","If you are enjoy using our app. Would you mind rating us on Play Store.");
+            ConformRateDialog(context,appUrl,"Rate Our App","If you are enjoy using our app. Would you mind rating us on Play Store.");
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -72,15 +71,14 @@ public class EUGeneralClass
     public static void ShareApp(Context context)
     {
         try {
-            mContext=context;
             // The trailing " :" is part of both the subject and the first line of the shared text.
-            String appName = mContext.getResources().getString(R.string.app_name)+" :";
-            String appUrl = EUGeneralHelper.rate_url + mContext.getPackageName();
+            String appName = context.getResources().getString(R.string.app_name)+" :";
+            String appUrl = EUGeneralHelper.rate_url + context.getPackageName();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT,appName);
             intent.putExtra(Intent.EXTRA_TEXT, appName+"\n"+appUrl);
-            mContext.startActivity(Intent.createChooser(intent, "Share via"));
+            context.startActivity(Intent.createChooser(intent, "Share via"));
             // Set only after startActivity returns; if the chooser throws, the flag keeps its
             // previous value.
             EUGeneralHelper.is_show_open_ad=false;

@@ -77,6 +77,7 @@ public class IconSelectionActivity extends AppCompatActivity {
     public static ArrayList<String> array_backgrounds = new ArrayList<>();
     public static ArrayList<String> array_stories = new ArrayList<>();
     public static RecyclerView rv_bg_list;
+    static RecyclerItemClickListener bgClickListener;
     public static BGListAdapter bgListAdapter;
     public static ArrayList<String> groupResources = new ArrayList<>();
     ImageView back, Done;
@@ -409,14 +410,14 @@ public class IconSelectionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Only the exact empty string is rejected. The existence check uses the raw text,
-                // while the stored, displayed and loaded name is trimmed.
-                if (Folder_nm_ed.getText().toString().equals("")) {
+                // A name that is empty once trimmed is rejected. The existence check uses the same
+                // trimmed name that is stored, displayed and loaded.
+                if (Folder_nm_ed.getText().toString().trim().equals("")) {
                     EUGeneralClass.ShowErrorToast(IconSelectionActivity.this, "Please Enter Group Name!");
                 } else {
                     DBHelper dbr = new DBHelper(IconSelectionActivity.this);
 
-                    boolean isRec = dbr.CheckFavouriteWordExist(Folder_nm_ed.getText().toString());
+                    boolean isRec = dbr.CheckFavouriteWordExist(Folder_nm_ed.getText().toString().trim());
                     if (isRec) {
                         EUGeneralClass.ShowInfoToast(IconSelectionActivity.this, "Group name already added!");
                     } else {
@@ -707,8 +708,9 @@ public class IconSelectionActivity extends AppCompatActivity {
             bgListAdapter = new BGListAdapter(iconSelectionActivity, sticker_list);
             rv_bg_list.setAdapter(bgListAdapter);
             // The listener reads the static sticker_list at click time, so a click always resolves
-            // against the group loaded most recently.
-            rv_bg_list.addOnItemTouchListener(new RecyclerItemClickListener(iconSelectionActivity, rv_bg_list, new RecyclerItemClickListener.OnItemClickListener() {
+            // against the group loaded most recently. The listener of the previous group is removed.
+            rv_bg_list.removeOnItemTouchListener(bgClickListener);
+            rv_bg_list.addOnItemTouchListener(bgClickListener = new RecyclerItemClickListener(iconSelectionActivity, rv_bg_list, new RecyclerItemClickListener.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
@@ -724,6 +726,7 @@ public class IconSelectionActivity extends AppCompatActivity {
                         // Glide load and leaves is_asset unchanged.
                         InputStream stickerStream = iconSelectionActivity.getAssets().open(sticker_list[position]);
                         Drawable.createFromStream(stickerStream, null);
+                        stickerStream.close();
                         Glide.with(iconSelectionActivity).load(AppHelper.icon_no).into(task_icon);
 
                         AppHelper.is_asset=true;
@@ -799,14 +802,14 @@ public class IconSelectionActivity extends AppCompatActivity {
 
 
         /**
-         * The list is cleared first, so it holds only the current folder's contents. Subfolders
+         * A new list is made first, so it holds only the current folder's contents. Subfolders
          * are skipped, and if listFiles returns null the list stays empty.
          */
         public void searchVid(File dir) {
 
-            if (array_stories.size() > 0) {
-                array_stories.clear();
-            }
+            // A new list, so the adapter on screen keeps the old one until onPostExecute hands
+            // this one on.
+            array_stories = new ArrayList<>();
             File[] fileNames = dir.listFiles();
             if (fileNames != null) {
                 for (int i = 0; i < fileNames.length; i++) {

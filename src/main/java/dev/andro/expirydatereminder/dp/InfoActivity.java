@@ -495,6 +495,7 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onDestroy() {
         super.onDestroy();
         AdNetworkClass.DestroyNativeAd();
+        info_activity = null;
     }
 
     /**

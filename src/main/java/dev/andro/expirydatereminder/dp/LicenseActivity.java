@@ -23,8 +23,8 @@ import de.psdev.licensesdialog.model.Notices;
 public class LicenseActivity extends Activity {
     private Integer mRawNoticesId;
     protected WebView license_web_view;
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
     String dialog_message = "Fetching License";
 
     @Override
@@ -132,7 +132,7 @@ public class LicenseActivity extends Activity {
     }
 
     private void DismissLoadingDialog() {
-        // The static dialog may not exist yet or may already be closed.
+        // The dialog may not exist yet or may already be closed.
         if (null != loading_dialog) {
             if (loading_dialog.isShowing()) {
                 loading_dialog.dismiss();
@@ -147,6 +147,8 @@ public class LicenseActivity extends Activity {
 
     private void BackScreen() {
         EUGeneralHelper.is_show_open_ad = true;
+        // Leaving before the page finished closes the dialog with its window.
+        DismissLoadingDialog();
         finish();
         // 0, 0 turns off the transition animation on finish.
         this.overridePendingTransition(0, 0);

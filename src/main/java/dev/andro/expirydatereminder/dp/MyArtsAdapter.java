@@ -126,7 +126,7 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
         // MediaStore row whose DATA equals path.
         if (file.exists()) {
             file.delete();
-            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             mContext.getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", new String[]{path});
         }
     }
