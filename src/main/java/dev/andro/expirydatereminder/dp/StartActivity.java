@@ -299,12 +299,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         Date date = new Date();
         // Next_Date is three days after today in the stored yyyy/MM/dd format, so the 30th of a
         // 31-day month gives the 2nd of the next.
-        String str = new SimpleDateFormat("yyyy/MM/dd").format(date);
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy/MM/dd");
+        String str = storedFormat.format(date);
 
         int increaseCount = 3;
         Calendar next = Calendar.getInstance();
         next.add(Calendar.DATE, increaseCount);
-        String Next_Date = new SimpleDateFormat("yyyy/MM/dd").format(next.getTime());
+        String Next_Date = storedFormat.format(next.getTime());
 
         array_all_soon_events.clear();
         // The soon-to-expire range runs from today's string str up to Next_Date. The expired query
