@@ -104,41 +104,39 @@ public class ExpireSoonAdapter extends BaseAdapter {
         }
 
         all_apps_data = getItem(position);
-        String cust_name = all_apps_data.name.trim();
-        String cust_code = all_apps_data.Address.trim();
+        String name = all_apps_data.name.trim();
         String end_date = all_apps_data.Date.trim();
         cur_type = all_apps_data.Currency.trim();
-        String cust_remark = all_apps_data.Credit.trim();
+        String notify_switch = all_apps_data.Credit.trim();
 
         // The toggle is set on every bind because a recycled row keeps the previous item's checked
         // state.
-        if (cust_remark.equals("yes")) {
+        if (notify_switch.equals("yes")) {
             viewHolder.silent_btn.setChecked(true);
         } else {
             viewHolder.silent_btn.setChecked(false);
         }
 
-        new Integer(position);
         viewHolder.customerdetail.setTag(position);
 
-        viewHolder.customerName.setText(cust_name);
+        viewHolder.customerName.setText(name);
         viewHolder.end_date.setText(end_date);
 
         // bg_color must hold a decimal integer colour. Opaque colours are negative, for example
         // "-16777216" for 0xFF000000. Non-numeric text throws NumberFormatException.
         viewHolder.item_icon_bg.setCardBackgroundColor(Integer.parseInt(all_apps_data.bg_color.trim()));
-        String cust_image = all_apps_data.icon_no;
+        String icon_no = all_apps_data.icon_no;
         // Icons whose path contains "android_asset" go in the task view, and all others go in the
         // store view. Both visibilities are set each time so a recycled row shows exactly one of
         // them.
-        if (cust_image.contains("android_asset")) {
+        if (icon_no.contains("android_asset")) {
 
-            Glide.with(mContext).load(cust_image).into(viewHolder.item_task_icon);
+            Glide.with(mContext).load(icon_no).into(viewHolder.item_task_icon);
             viewHolder.item_task_icon.setVisibility(View.VISIBLE);
             viewHolder.item_store_icon.setVisibility(View.GONE);
 
         } else {
-            Glide.with(mContext).load(cust_image).into(viewHolder.item_store_icon);
+            Glide.with(mContext).load(icon_no).into(viewHolder.item_store_icon);
             viewHolder.item_task_icon.setVisibility(View.GONE);
             viewHolder.item_store_icon.setVisibility(View.VISIBLE);
 
@@ -165,19 +163,19 @@ public class ExpireSoonAdapter extends BaseAdapter {
 
                 all_apps_data = getItem(i);
 
-                int row_id = Integer.valueOf(all_apps_data.row_id.trim().toString());
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
                 String name = all_apps_data.name.trim();
-                String Address = all_apps_data.Address.trim();
-                String Currency = all_apps_data.Currency.trim();
-                String Date = all_apps_data.Date.trim();
-                String Remark = all_apps_data.Remark.trim();
-                String Amount = all_apps_data.Amount.trim();
+                String remind_date = all_apps_data.Address.trim();
+                String reminder_day = all_apps_data.Currency.trim();
+                String end_date = all_apps_data.Date.trim();
+                String remark = all_apps_data.Remark.trim();
+                String group_nm = all_apps_data.Amount.trim();
                 String bg_color = all_apps_data.bg_color.trim();
                 String icon_no = all_apps_data.icon_no.trim();
                 String price = all_apps_data.price.trim();
                 String quantity = all_apps_data.quantity.trim();
                 String contact = all_apps_data.contact.trim();
-                String manufacturedatee = all_apps_data.manufacturedate.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
 
 
                 db = new DBHelper(mContext);
@@ -185,11 +183,11 @@ public class ExpireSoonAdapter extends BaseAdapter {
                 // state. It is saved as "yes" or "no". Every other field is written back unchanged
                 // from the item.
                 if (viewHolder.silent_btn.isChecked()) {
-                    db.UpdateDataItem(row_id, name, Address, Currency, Date, Remark,
-                            Amount, "yes", "no", bg_color, icon_no, price, quantity, contact, manufacturedatee);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date, remark,
+                            group_nm, "yes", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 } else {
-                    db.UpdateDataItem(row_id, name, Address, Currency, Date, Remark,
-                            Amount, "no", "no", bg_color, icon_no, price, quantity, contact, manufacturedatee);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date, remark,
+                            group_nm, "no", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 }
                 // Reloads with the same filter the activity is showing, so the list does not
                 // switch between all items and the filtered set.
@@ -208,30 +206,30 @@ public class ExpireSoonAdapter extends BaseAdapter {
                 all_apps_data = getItem(i);
                 String row_id = all_apps_data.row_id.trim();
                 String name = all_apps_data.name.trim();
-                String Date = all_apps_data.Date.trim();
-                String Amount = all_apps_data.Amount.trim();
+                String end_date = all_apps_data.Date.trim();
+                String group_nm = all_apps_data.Amount.trim();
                 String icon_no = all_apps_data.icon_no.trim();
                 String bg_color = all_apps_data.bg_color.trim();
                 String remark = all_apps_data.Remark.trim();
-                String reminder_date = all_apps_data.Address.trim();
+                String remind_date = all_apps_data.Address.trim();
                 String price = all_apps_data.price.trim();
-                String manufactured = all_apps_data.manufacturedate.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
                 String quantity = all_apps_data.quantity.trim();
                 String contact = all_apps_data.contact.trim();
 
                 Intent intent = new Intent(mContext, DetailsActivity.class);
                 intent.putExtra("key_raw_id", row_id);
                 intent.putExtra("key_name", name);
-                intent.putExtra("key_last_date", Date);
+                intent.putExtra("key_last_date", end_date);
                 // DetailsActivity receives Amount under key_group_nm and Address under
                 // key_remind_date. These keys must match the ones it reads.
-                intent.putExtra("key_group_nm", Amount);
+                intent.putExtra("key_group_nm", group_nm);
                 intent.putExtra("key_icon", icon_no);
                 intent.putExtra("key_icon_bg", bg_color);
                 intent.putExtra("key_remark", remark);
-                intent.putExtra("key_remind_date", reminder_date);
+                intent.putExtra("key_remind_date", remind_date);
                 intent.putExtra("key_price", price);
-                intent.putExtra("key_manufacture", manufactured);
+                intent.putExtra("key_manufacture", manufacture);
                 intent.putExtra("key_quantity", quantity);
                 intent.putExtra("key_contact", contact);
                 mContext.startActivity(intent);
@@ -242,23 +240,23 @@ public class ExpireSoonAdapter extends BaseAdapter {
         // midnight, and a date equal to today gives "Last Day" rather than "Expired".
         Date cal_date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String the_todays_date = formatter.format(cal_date);
+        String todays_date = formatter.format(cal_date);
         // The end date is stored as yyyy/MM/dd. Its three parts are rejoined with dashes to match
         // the yyyy-MM-dd pattern used by compareDate. A value without two slashes throws here.
-        String dd[] = end_date.split("/");
-        String new_date = dd[0] + "-" + dd[1] + "-" + dd[2];
-        String s = compareDate(the_todays_date, new_date, viewHolder);
+        String date_parts[] = end_date.split("/");
+        String dashed_end_date = date_parts[0] + "-" + date_parts[1] + "-" + date_parts[2];
+        String status = compareDate(todays_date, dashed_end_date, viewHolder);
 
         // compareDate returns only these three values, so every bind resets the status text and
         // colours left over from a recycled row.
-        if (s.equals("Good")) {
+        if (status.equals("Good")) {
             viewHolder.expired.setText("");
             viewHolder.expired.setTextColor(mContext.getResources().getColor(R.color.green));
             viewHolder.plus_mins.setText("" + Number_of_Days(end_date));
             viewHolder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.blue));
             viewHolder.Address.setText("Days Left");
 
-        } else if (s.equals("Expired")) {
+        } else if (status.equals("Expired")) {
             viewHolder.expired.setText("Expired");
             viewHolder.expired.setTextColor(mContext.getResources().getColor(R.color.red));
             viewHolder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -266,7 +264,7 @@ public class ExpireSoonAdapter extends BaseAdapter {
             // "- 2".
             viewHolder.plus_mins.setText("- " + Number_of_Days(end_date));
             viewHolder.Address.setText("Days");
-        } else if (s.equals("Last Day")) {
+        } else if (status.equals("Last Day")) {
             viewHolder.expired.setText("");
             viewHolder.expired.setTextColor(mContext.getResources().getColor(R.color.orange));
             viewHolder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.orange));
@@ -307,7 +305,7 @@ public class ExpireSoonAdapter extends BaseAdapter {
                 // Uses the position stored in i when the close button was tapped. Another close
                 // tap before confirming replaces it.
                 all_apps_data = getItem(i);
-                int row_id = Integer.valueOf(all_apps_data.row_id.trim().toString());
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
 
                 db = new DBHelper(mContext);
                 db.DeleteDataItem(row_id);
@@ -338,30 +336,30 @@ public class ExpireSoonAdapter extends BaseAdapter {
      * Returns "Expired", "Good" or "Last Day" depending on how the end date compares with today.
      * It also sets plus_min to the matching sign.
      */
-    public String compareDate(String todays_date, String new_date, final ViewHolder viewHolder) {
+    public String compareDate(String todays_date, String end_date, final ViewHolder viewHolder) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date current_date = null, ed_date = null;
+        Date todayDate = null, endDate = null;
 
         try {
-            current_date = inputFormat.parse("" + todays_date);
+            todayDate = inputFormat.parse("" + todays_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         try {
-            ed_date = inputFormat.parse("" + new_date);
+            endDate = inputFormat.parse("" + end_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Both dates must have parsed as yyyy-MM-dd before this comparison.
-        if (current_date.compareTo(ed_date) > 0) { // expired
+        if (todayDate.compareTo(endDate) > 0) { // expired
             plus_min = "-";
             return "Expired";
-        } else if (current_date.compareTo(ed_date) < 0) { // future Date
+        } else if (todayDate.compareTo(endDate) < 0) { // future Date
             plus_min = "";
             return "Good";
-        } else if (current_date.compareTo(ed_date) == 0) { // Today
+        } else if (todayDate.compareTo(endDate) == 0) { // Today
             plus_min = "";
             return "Last Day";
         }
@@ -369,11 +367,11 @@ public class ExpireSoonAdapter extends BaseAdapter {
     }
 
     // Absolute number of whole days between today and the given yyyy/MM/dd date; "0" if it can't be parsed
-    public String Number_of_Days(String date) {
+    public String Number_of_Days(String end_date) {
         try {
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-            Date testDate = format.parse(date);
+            Date testDate = format.parse(end_date);
 
             SimpleDateFormat fm = new SimpleDateFormat("MM/dd/yyyy");
             String ourDate = fm.format(testDate);

@@ -95,39 +95,37 @@ public class ExpiredAdapter extends BaseAdapter {
         // re-fetch their row from the position tag instead of relying on it.
         all_apps_data = getItem(position);
 
-        String date_name = all_apps_data.name.trim().toString();
-        String Am = all_apps_data.Address.trim().toString();
-        String Dt = all_apps_data.Date.trim().toString();
-        cur_type = all_apps_data.Currency.trim().toString();
+        String name = all_apps_data.name.trim();
+        String end_date = all_apps_data.Date.trim();
+        cur_type = all_apps_data.Currency.trim();
 
-        String str_credit = all_apps_data.Credit.trim().toString();
+        String notify_switch = all_apps_data.Credit.trim();
         // Only the exact text "yes" checks the toggle. Both branches are needed because a recycled
         // view keeps its old checked state.
-        if (str_credit.equals("yes"))
+        if (notify_switch.equals("yes"))
             holder.silent_btn.setChecked(true);
         else
             holder.silent_btn.setChecked(false);
 
-        Integer pos = position;
         holder.customerdetail.setTag(position);
-        holder.customerName.setText(date_name);
-        holder.end_date.setText(Dt);
+        holder.customerName.setText(name);
+        holder.end_date.setText(end_date);
         // bg_color holds a colour int as decimal text; non-numeric text throws
         // NumberFormatException here.
         holder.item_icon_bg.setCardBackgroundColor(Integer.parseInt(all_apps_data.bg_color.trim()));
 
-        String already_added_icons = all_apps_data.icon_no;
+        String icon_no = all_apps_data.icon_no;
         // Icon paths containing android_asset show in the task icon view, and any other path shows
         // in the store icon view. Exactly one of the two is visible per row.
-        if (already_added_icons.contains("android_asset")) {
+        if (icon_no.contains("android_asset")) {
             Glide.with(mContext)                             //passing context
-                    .load(already_added_icons)                         //passing your url to load image.
+                    .load(icon_no)                         //passing your url to load image.
                     .into(holder.item_task_icon);
             holder.item_task_icon.setVisibility(View.VISIBLE);
             holder.item_store_icon.setVisibility(View.GONE);
         } else {
             Glide.with(mContext)                             //passing context
-                    .load(already_added_icons)                         //passing your url to load image.
+                    .load(icon_no)                         //passing your url to load image.
                     .into(holder.item_store_icon);
             holder.item_task_icon.setVisibility(View.GONE);
             holder.item_store_icon.setVisibility(View.VISIBLE);
@@ -151,27 +149,27 @@ public class ExpiredAdapter extends BaseAdapter {
                 i = (Integer) v.getTag();
                 all_apps_data = getItem(i);
                 // row_id must be integer text, or this throws before any database write.
-                int ID = Integer.valueOf(all_apps_data.row_id.trim().toString());
-                String nm = all_apps_data.name.trim().toString();
-                String remind_dt = all_apps_data.Address.trim().toString();
-                String cur1 = all_apps_data.Currency.trim().toString();
-                String dt = all_apps_data.Date.trim().toString();
-                String rem = all_apps_data.Remark.trim().toString();
-                String amnt = all_apps_data.Amount.trim().toString();
-                String icon_bg = all_apps_data.bg_color.trim().toString();
-                String typ = all_apps_data.icon_no.trim().toString();
-                String price = all_apps_data.price.trim().toString();
-                String check = all_apps_data.quantity.trim().toString();
-                String contact = all_apps_data.contact.trim().toString();
-                String manufacturdt = all_apps_data.manufacturedate.trim().toString();
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
+                String name = all_apps_data.name.trim();
+                String remind_date = all_apps_data.Address.trim();
+                String reminder_day = all_apps_data.Currency.trim();
+                String end_date = all_apps_data.Date.trim();
+                String remark = all_apps_data.Remark.trim();
+                String group_nm = all_apps_data.Amount.trim();
+                String bg_color = all_apps_data.bg_color.trim();
+                String icon_no = all_apps_data.icon_no.trim();
+                String price = all_apps_data.price.trim();
+                String quantity = all_apps_data.quantity.trim();
+                String contact = all_apps_data.contact.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
                 db = new DBHelper(mContext);
                 // The toggle has already flipped when onClick runs, so isChecked is the new state.
                 // That state is written as "yes" or "no", and the argument after it is always
                 // "no".
                 if (holder.silent_btn.isChecked()) {
-                    db.UpdateDataItem(ID, nm, remind_dt, cur1, dt, rem, amnt, "yes", "no", icon_bg, typ, price, check, contact, manufacturdt);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date, remark, group_nm, "yes", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 } else {
-                    db.UpdateDataItem(ID, nm, remind_dt, cur1, dt, rem, amnt, "no", "no", icon_bg, typ, price, check, contact, manufacturdt);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date, remark, group_nm, "no", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 }
                 // Reload whichever list the activity is showing so the row reflects the stored
                 // change.
@@ -190,30 +188,30 @@ public class ExpiredAdapter extends BaseAdapter {
 
                 all_apps_data = getItem(i);
 
-                String id_data = all_apps_data.row_id.trim().toString();
-                String nm = all_apps_data.name.trim().toString();
-                String Dt = all_apps_data.Date.trim().toString();
-                String amnt = all_apps_data.Amount.trim();
-                String type = all_apps_data.icon_no.trim();
-                String icon_bg = all_apps_data.bg_color.trim().toString();
-                String rem = all_apps_data.Remark.trim();
-                String remind_dt = all_apps_data.Address.trim();
+                String row_id = all_apps_data.row_id.trim();
+                String name = all_apps_data.name.trim();
+                String end_date = all_apps_data.Date.trim();
+                String group_nm = all_apps_data.Amount.trim();
+                String icon_no = all_apps_data.icon_no.trim();
+                String bg_color = all_apps_data.bg_color.trim();
+                String remark = all_apps_data.Remark.trim();
+                String remind_date = all_apps_data.Address.trim();
                 String price = all_apps_data.price.trim();
-                String manufacturdt = all_apps_data.manufacturedate.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
                 String quantity = all_apps_data.quantity.trim();
                 String contact = all_apps_data.contact.trim();
 
                 Intent intent = new Intent(mContext, DetailsActivity.class);
-                intent.putExtra("key_raw_id", id_data);
-                intent.putExtra("key_name", nm);
-                intent.putExtra("key_last_date", Dt);
-                intent.putExtra("key_group_nm", amnt);
-                intent.putExtra("key_remark", rem);
-                intent.putExtra("key_icon", type);
-                intent.putExtra("key_icon_bg", icon_bg);
-                intent.putExtra("key_remind_date", remind_dt);
+                intent.putExtra("key_raw_id", row_id);
+                intent.putExtra("key_name", name);
+                intent.putExtra("key_last_date", end_date);
+                intent.putExtra("key_group_nm", group_nm);
+                intent.putExtra("key_remark", remark);
+                intent.putExtra("key_icon", icon_no);
+                intent.putExtra("key_icon_bg", bg_color);
+                intent.putExtra("key_remind_date", remind_date);
                 intent.putExtra("key_price", price);
-                intent.putExtra("key_manufacture", manufacturdt);
+                intent.putExtra("key_manufacture", manufacture);
                 intent.putExtra("key_quantity", quantity);
                 intent.putExtra("key_contact", contact);
                 mContext.startActivity(intent);
@@ -226,31 +224,31 @@ public class ExpiredAdapter extends BaseAdapter {
         // must split into at least three "/" parts, or the indexing below throws.
         Date date = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String currenttime = formatter.format(date);
-        String[] DT = Dt.split("/");
-        String xyz = DT[0] + "-" + DT[1] + "-" + DT[2];
-        String abc=compareDate(currenttime, xyz,holder);
+        String todays_date = formatter.format(date);
+        String[] date_parts = end_date.split("/");
+        String dashed_end_date = date_parts[0] + "-" + date_parts[1] + "-" + date_parts[2];
+        String status=compareDate(todays_date, dashed_end_date,holder);
         // compareDate yields only "Good", "Expired" or "Last Day". Each branch sets all three
         // labels because a recycled row view still carries the previous row's text and colours.
-        if (abc.equals("Good")) {
+        if (status.equals("Good")) {
             holder.expired.setText("");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.green));
-            holder.plus_mins.setText(""+Number_of_Days(Dt));
+            holder.plus_mins.setText(""+Number_of_Days(end_date));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.blue));
             holder.Address.setText("Days Left");
-        }else if(abc.equals("Expired")){
+        }else if(status.equals("Expired")){
             holder.expired.setText("Expired");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.red));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.red));
             // Number_of_Days returns an unsigned count, so the minus sign for expired rows is
             // added here rather than coming from the difference.
-            holder.plus_mins.setText("- "+Number_of_Days(Dt));
+            holder.plus_mins.setText("- "+Number_of_Days(end_date));
             holder.Address.setText("Days");
-        }else if(abc.equals("Last Day")){
+        }else if(status.equals("Last Day")){
             holder.expired.setText("");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.orange));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.orange));
-            holder.plus_mins.setText(""+Number_of_Days(Dt));
+            holder.plus_mins.setText(""+Number_of_Days(end_date));
             holder.Address.setText("Days Left");
         }
 
@@ -283,9 +281,9 @@ public class ExpiredAdapter extends BaseAdapter {
                 // The row is looked up again from i at confirm time, because all_apps_data may
                 // have been overwritten by later binds while the dialog was open.
                 all_apps_data = getItem(i);
-                int ID = Integer.valueOf(all_apps_data.row_id.trim().toString());
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
                 db = new DBHelper(mContext);
-                db.DeleteDataItem(ID);
+                db.DeleteDataItem(row_id);
                 if (ExpiredActivity.all_items) {
                     ExpiredActivity.refresh(mContext);
                 } else {
@@ -308,30 +306,30 @@ public class ExpiredAdapter extends BaseAdapter {
      * Compares two yyyy-MM-dd dates. A later today gives "Expired", an earlier today gives "Good",
      * and an equal one gives "Last Day".
      */
-    public String compareDate(String inputDate, String Tdate, ViewHolder holder) {
+    public String compareDate(String todays_date, String end_date, ViewHolder holder) {
         String status="";
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date todayDate = null; /* Current date */
         try {
-            todayDate = simpleDateFormat.parse(""+inputDate);
+            todayDate = simpleDateFormat.parse(""+todays_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        Date transactionDate = null; /* this will be other date which you want to compare */
+        Date endDate = null; /* this will be other date which you want to compare */
         try {
-            transactionDate = simpleDateFormat.parse(""+Tdate);
+            endDate = simpleDateFormat.parse(""+end_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if(todayDate.compareTo(transactionDate) > 0) {
+        if(todayDate.compareTo(endDate) > 0) {
             plus_min="-";
             status="Expired";
-        } else if(todayDate.compareTo(transactionDate) < 0) {
+        } else if(todayDate.compareTo(endDate) < 0) {
             plus_min="";
             status="Good";
-        } else if(todayDate.compareTo(transactionDate) == 0) {
+        } else if(todayDate.compareTo(endDate) == 0) {
             plus_min="";
             status="Last Day";
         }else{
@@ -345,9 +343,9 @@ public class ExpiredAdapter extends BaseAdapter {
      * Both dates pass through MM/dd/yyyy text to drop the time of day. For example, a date three
      * days away gives 3 × 86,400,000 ms / 86,400,000 = "3". Any parse failure yields "0".
      */
-    public String Number_of_Days(String inputdate) {
+    public String Number_of_Days(String end_date) {
         try {
-            Date DATE = new SimpleDateFormat("yyyy/MM/dd").parse(inputdate);
+            Date DATE = new SimpleDateFormat("yyyy/MM/dd").parse(end_date);
             String new_date1 = new SimpleDateFormat("MM/dd/yyyy").format(DATE);
             Date date2 = new Date();
             String new_date2 = new SimpleDateFormat("MM/dd/yyyy").format(date2);
@@ -359,9 +357,7 @@ public class ExpiredAdapter extends BaseAdapter {
             // 24 × 60 × 60 × 1000 = 86,400,000 ms per day. Rounding keeps whole days across a
             // daylight-saving change, where the span is an hour off.
             long differenceDates = Math.round(difference / (24 * 60 * 60 * 1000.0));
-            long diff = differenceDates;
-            String str = Long.toString(diff);
-            return str;
+            return Long.toString(differenceDates);
         }catch (Exception e){
             return "0";
         }

@@ -93,43 +93,41 @@ public class ItemlistAdapter extends BaseAdapter {
         }
         // all_apps_data is a shared field that the click handlers also reassign. Values this
         // method needs later are copied into locals first.
-        all_apps_data = (EventListClass) getItem(position);
+        all_apps_data = getItem(position);
 
-        final String txt_user_first_name = all_apps_data.name.trim();
-        final String txt_user_email = all_apps_data.Address.trim();
+        final String name = all_apps_data.name.trim();
         final String end_date = all_apps_data.Date.trim();
         cur_type = all_apps_data.Currency.trim();
 
-        String this_silent_mode = all_apps_data.Credit.trim();
+        String notify_switch = all_apps_data.Credit.trim();
         // Only the exact string "yes" checks the toggle. Both branches set the state, because a
         // recycled row may still carry the previous row's state.
-        if (this_silent_mode.equals("yes")){
+        if (notify_switch.equals("yes")){
             holder.silent_btn.setChecked(true);
         }else {
             holder.silent_btn.setChecked(false);
         }
 
-        Integer pos_int = position;
-        holder.customerdetail.setTag(pos_int);
+        holder.customerdetail.setTag(position);
 
-        holder.customerName.setText(txt_user_first_name);
+        holder.customerName.setText(name);
         holder.end_date.setText(end_date);
 
         // bg_color must hold a colour as a decimal ARGB int, e.g. "-16777216" for opaque black. A
         // non-numeric value throws NumberFormatException.
         holder.item_icon_bg.setCardBackgroundColor(Integer.parseInt(all_apps_data.bg_color.trim()));
-        final String this_task_img = all_apps_data.icon_no;
+        final String icon_no = all_apps_data.icon_no;
         // Paths containing "android_asset" load into item_task_icon and all others into
         // item_store_icon. Exactly one of the two is left visible.
-        if (this_task_img.contains("android_asset")) {
+        if (icon_no.contains("android_asset")) {
             Glide.with(mContext)
-                    .load(this_task_img)
+                    .load(icon_no)
                     .into(holder.item_task_icon);
             holder.item_task_icon.setVisibility(View.VISIBLE);
             holder.item_store_icon.setVisibility(View.GONE);
         } else {
             Glide.with(mContext)
-                    .load(this_task_img)
+                    .load(icon_no)
                     .into(holder.item_store_icon);
             holder.item_task_icon.setVisibility(View.GONE);
             holder.item_store_icon.setVisibility(View.VISIBLE);
@@ -157,26 +155,26 @@ public class ItemlistAdapter extends BaseAdapter {
                 all_apps_data = getItem(selectedPosition);
 
                 // row_id must parse as an int, or NumberFormatException is thrown.
-                int this_row_id = Integer.valueOf(all_apps_data.row_id.trim().toString());
-                String txt_user_first_name = all_apps_data.name.trim();
-                String txt_user_email = all_apps_data.Address.trim();
-                String txt_update_date = all_apps_data.Currency.trim();
-                String this_icon_nos = all_apps_data.Date.trim();
-                String txt_user_type = all_apps_data.Remark.trim();
-                String this_amt = all_apps_data.Amount.trim();
-                String this_col = all_apps_data.bg_color.trim();
-                String this_icon_no = all_apps_data.icon_no.trim();
-                String this_price = all_apps_data.price.trim();
-                String this_qty = all_apps_data.quantity.trim();
-                String this_contact = all_apps_data.contact.trim();
-                String this_manu_date = all_apps_data.manufacturedate.trim();
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
+                String name = all_apps_data.name.trim();
+                String remind_date = all_apps_data.Address.trim();
+                String reminder_day = all_apps_data.Currency.trim();
+                String end_date = all_apps_data.Date.trim();
+                String remark = all_apps_data.Remark.trim();
+                String group_nm = all_apps_data.Amount.trim();
+                String bg_color = all_apps_data.bg_color.trim();
+                String icon_no = all_apps_data.icon_no.trim();
+                String price = all_apps_data.price.trim();
+                String quantity = all_apps_data.quantity.trim();
+                String contact = all_apps_data.contact.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
                 db = new DBHelper(mContext);
                 // Every field is re-read from the item and written back unchanged. Only the first
                 // flag follows the toggle ("yes"/"no"), and the second is always "no".
                 if (finalHolder.silent_btn.isChecked()) {
-                    db.UpdateDataItem(this_row_id, txt_user_first_name, txt_user_email, txt_update_date, this_icon_nos,txt_user_type, this_amt, "yes", "no", this_col, this_icon_no, this_price, this_qty, this_contact, this_manu_date);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date,remark, group_nm, "yes", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 } else {
-                    db.UpdateDataItem(this_row_id, txt_user_first_name, txt_user_email, txt_update_date, this_icon_nos,txt_user_type, this_amt, "no", "no", this_col, this_icon_no, this_price, this_qty, this_contact, this_manu_date);
+                    db.UpdateDataItem(row_id, name, remind_date, reminder_day, end_date,remark, group_nm, "no", "no", bg_color, icon_no, price, quantity, contact, manufacture);
                 }
                 // Reloads whichever list AllItemsActivity is currently showing, so the change
                 // appears there.
@@ -188,42 +186,42 @@ public class ItemlistAdapter extends BaseAdapter {
             }
         });
 
-        holder.customerdetail.setTag(pos_int);
+        holder.customerdetail.setTag(position);
         holder.customerdetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedPosition = (int) view.getTag();
                 all_apps_data = getItem(selectedPosition);
 
-                String this_row = all_apps_data.row_id.trim();
-                String txt_user_first_name = all_apps_data.name.trim();
-                String this_date = all_apps_data.Date.trim();
-                String this_Category = all_apps_data.Amount.trim();
-                String this_icon_no = all_apps_data.icon_no.trim();
-                String this_bg_color = all_apps_data.bg_color.trim();
-                String this_remark = all_apps_data.Remark.trim();
-                String this_add = all_apps_data.Address.trim();
-                String this_price = all_apps_data.price.trim();
-                String this_manufact = all_apps_data.manufacturedate.trim();
-                String this_qty = all_apps_data.quantity.trim();
-                String this_contact = all_apps_data.contact.trim();
+                String row_id = all_apps_data.row_id.trim();
+                String name = all_apps_data.name.trim();
+                String end_date = all_apps_data.Date.trim();
+                String group_nm = all_apps_data.Amount.trim();
+                String icon_no = all_apps_data.icon_no.trim();
+                String bg_color = all_apps_data.bg_color.trim();
+                String remark = all_apps_data.Remark.trim();
+                String remind_date = all_apps_data.Address.trim();
+                String price = all_apps_data.price.trim();
+                String manufacture = all_apps_data.manufacturedate.trim();
+                String quantity = all_apps_data.quantity.trim();
+                String contact = all_apps_data.contact.trim();
 
                 // All extras are trimmed strings. key_remind_date carries Address and key_group_nm
                 // carries Amount.
-                Intent move = new Intent(mContext, DetailsActivity.class);
-                move.putExtra("key_raw_id", this_row);
-                move.putExtra("key_name", txt_user_first_name);
-                move.putExtra("key_last_date", this_date);
-                move.putExtra("key_group_nm", this_Category);
-                move.putExtra("key_icon", this_icon_no);
-                move.putExtra("key_icon_bg", this_bg_color);
-                move.putExtra("key_remark", this_remark);
-                move.putExtra("key_remind_date", this_add);
-                move.putExtra("key_price", this_price);
-                move.putExtra("key_manufacture", this_manufact);
-                move.putExtra("key_quantity", this_qty);
-                move.putExtra("key_contact", this_contact);
-                mContext.startActivity(move);
+                Intent intent = new Intent(mContext, DetailsActivity.class);
+                intent.putExtra("key_raw_id", row_id);
+                intent.putExtra("key_name", name);
+                intent.putExtra("key_last_date", end_date);
+                intent.putExtra("key_group_nm", group_nm);
+                intent.putExtra("key_icon", icon_no);
+                intent.putExtra("key_icon_bg", bg_color);
+                intent.putExtra("key_remark", remark);
+                intent.putExtra("key_remind_date", remind_date);
+                intent.putExtra("key_price", price);
+                intent.putExtra("key_manufacture", manufacture);
+                intent.putExtra("key_quantity", quantity);
+                intent.putExtra("key_contact", contact);
+                mContext.startActivity(intent);
             }
         });
 
@@ -231,26 +229,25 @@ public class ItemlistAdapter extends BaseAdapter {
         // with the same "yyyy-MM-dd" pattern. The end date must split into at least three parts.
         Date currentTime = new Date();
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
-        String ActiveDate = spf.format(currentTime);
-        String End_date = end_date;
-        String[] NewDateEnd = End_date.split("/");
-        String EndDate = NewDateEnd[0] + "-" + NewDateEnd[1] + "-" + NewDateEnd[2];
+        String todays_date = spf.format(currentTime);
+        String[] date_parts = end_date.split("/");
+        String dashed_end_date = date_parts[0] + "-" + date_parts[1] + "-" + date_parts[2];
         // The day count shown is always non-negative, so an expired item gets the "- " prefix here
         // instead.
-        String Compare_Date = compareDate(ActiveDate, EndDate, holder);
-        if (Compare_Date.equals("Good")) {
+        String status = compareDate(todays_date, dashed_end_date, holder);
+        if (status.equals("Good")) {
             holder.expired.setText("");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.green));
             holder.plus_mins.setText("" + Number_of_Days(end_date));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.blue));
             holder.Address.setText("Days Left");
-        } else if (Compare_Date.equals("Expired")) {
+        } else if (status.equals("Expired")) {
             holder.expired.setText("Expired");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.red));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.red));
             holder.plus_mins.setText("- " + Number_of_Days(end_date));
             holder.Address.setText("Days");
-        } else if (Compare_Date.equals("Last Day")) {
+        } else if (status.equals("Last Day")) {
             holder.expired.setText("");
             holder.expired.setTextColor(mContext.getResources().getColor(R.color.orange));
             holder.plus_mins.setTextColor(mContext.getResources().getColor(R.color.orange));
@@ -287,9 +284,9 @@ public class ItemlistAdapter extends BaseAdapter {
             public void onClick(View view) {
                 all_apps_data = getItem(selectedPosition);
 
-                int this_row = Integer.valueOf(all_apps_data.row_id.trim().toString());
+                int row_id = Integer.valueOf(all_apps_data.row_id.trim());
                 db = new DBHelper(mContext);
-                db.DeleteDataItem(this_row);
+                db.DeleteDataItem(row_id);
 
                 if (AllItemsActivity.all_items) {
                     AllItemsActivity.refresh(mContext);
@@ -314,29 +311,27 @@ public class ItemlistAdapter extends BaseAdapter {
      * after end gives "Expired", before gives "Good", equal gives "Last Day". Also sets plus_min
      * to match.
      */
-    public String compareDate(String Sdate, String EDate, ViewHolder holder) {
-        String p_date = Sdate;
-        String q_date = EDate;
+    public String compareDate(String todays_date, String end_date, ViewHolder holder) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        Date strDate = null;
+        Date todayDate = null;
         try {
-            strDate = df.parse("" + p_date);
+            todayDate = df.parse("" + todays_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Date endDate = null;
         try {
-            endDate = df.parse("" + q_date);
+            endDate = df.parse("" + end_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (strDate.compareTo(endDate) > 0) {
+        if (todayDate.compareTo(endDate) > 0) {
             plus_min = "-";
             return "Expired";
-        } else if (strDate.compareTo(endDate) < 0) {
+        } else if (todayDate.compareTo(endDate) < 0) {
             plus_min = "";
             return "Good";
-        } else if (strDate.compareTo(endDate) == 0) {
+        } else if (todayDate.compareTo(endDate) == 0) {
             plus_min = "";
             return "Last Day";
         }
@@ -344,15 +339,14 @@ public class ItemlistAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the absolute number of whole days between today and back ("yyyy/MM/dd"). Both dates
+     * Returns the absolute number of whole days between today and end_date ("yyyy/MM/dd"). Both dates
      * pass through "MM/dd/yyyy" to drop the time of day. For example, 3 days ahead or 3 days
      * behind both give "3". Any parse failure returns "0".
      */
-    public String Number_of_Days(String back) {
+    public String Number_of_Days(String end_date) {
         try {
-            String Date1 = back;
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd");
-            Date date1 = sdf1.parse(Date1);
+            Date date1 = sdf1.parse(end_date);
             String format_date1 = new SimpleDateFormat("MM/dd/yyyy").format(date1);
 
             Date currentTime = new Date();
