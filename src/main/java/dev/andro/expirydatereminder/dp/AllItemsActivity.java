@@ -71,7 +71,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
      * onCreate, so neither refresh method may run before it.
      */
     static DBHelper db;
-    public static String str;
+    public static String group_nm;
     // define a ArrayList of EventListClass variable
     static ArrayList<EventListClass> array_all_events = new ArrayList<EventListClass>();
     static ArrayList<EventListClass> array_all_events_without = new ArrayList<EventListClass>();
@@ -82,7 +82,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
     static List<String> list_without = new ArrayList<String>();
     static List<String> listcd = new ArrayList<String>();
     static List<String> listcd_without = new ArrayList<String>();
-    Spinner Ammountinpute;
+    Spinner groupSpinner;
     int totalamt;
     ImageView back,filter_btn;
     Animation push_animation;
@@ -90,7 +90,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
 
     /**
      * Tells the sort menu which refresh to rerun: refresh() when true, refresh_items() for the
-     * group in str when false.
+     * group in group_nm when false.
      */
     public static boolean all_items = true;
     /**
@@ -129,7 +129,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
 
         no_item_found =(TextView)findViewById(R.id.no_item_found);
 
-        Ammountinpute = (Spinner) findViewById(R.id.group_spinner);
+        groupSpinner = (Spinner) findViewById(R.id.group_spinner);
 
 
         // Spinner order: "All Items" at position 0, then custom group names in reverse of
@@ -151,7 +151,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
         }
 
         // Default group for refresh_items until the spinner selects a group.
-        str = "Fruits";
+        group_nm = "Fruits";
         array_all_cd.add("Fruits");
         array_all_cd.add("Vegetables");
         array_all_cd.add("Meet");
@@ -167,9 +167,9 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource
                 (R.layout.spinner_dropdown_list);
-        Ammountinpute.setAdapter(dataAdapter);
+        groupSpinner.setAdapter(dataAdapter);
 
-        Ammountinpute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
@@ -180,7 +180,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
                     refresh(AllItemsActivity.this);
                     all_items = true;
                 } else {
-                    str = adapterView.getItemAtPosition(position).toString();
+                    group_nm = adapterView.getItemAtPosition(position).toString();
                     refresh_items(AllItemsActivity.this);
                     all_items = false;
                 }
@@ -302,14 +302,14 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
 
 
     /**
-     * Reloads the items of group str in ASCOrder, reversed. It reuses list/listcd as built in
+     * Reloads the items of group group_nm in ASCOrder, reversed. It reuses list/listcd as built in
      * onResume and does not rebuild them.
      */
     public static void refresh_items(Context context){
         array_all_events.clear();
 
         // get all events from sql database
-        array_all_events = (ArrayList<EventListClass>) db.getEventsList(str,ASCOrder);
+        array_all_events = (ArrayList<EventListClass>) db.getEventsList(group_nm,ASCOrder);
         Collections.reverse(array_all_events);
 
         adapter = new ItemlistAdapter(context,array_all_events,list,listcd);
@@ -382,7 +382,7 @@ public class AllItemsActivity extends AppCompatActivity implements TimePickerDia
 
 
         // get the events of the group the spinner shows (all of them for "All Items")
-        array_all_events = (ArrayList<EventListClass>) (all_items ? db.getAllEventsList(ASCOrder) : db.getEventsList(str, ASCOrder));
+        array_all_events = (ArrayList<EventListClass>) (all_items ? db.getAllEventsList(ASCOrder) : db.getEventsList(group_nm, ASCOrder));
         Collections.reverse(array_all_events);
 
         for(int i = 0; i < array_all_events.size(); i++)

@@ -48,11 +48,11 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
     private static ExpireSoonAdapter adapter;
     ArrayList<CDEventListClass> CDTarray_all_events = new ArrayList<>();
     public static boolean all_items = true;
-    public static String str ;
+    public static String group_nm ;
     static GridView grid;
     static List<String> list = new ArrayList<String>();
     static List<String> listcd = new ArrayList<String>();
-    Spinner Ammountinpute;
+    Spinner groupSpinner;
     SimpleDateFormat dateFormat;
     SimpleDateFormat dateFormat2;
     Calendar mCalendar;
@@ -91,12 +91,10 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
         grid = findViewById(R.id.grid);
 
         no_item_found =findViewById(R.id.no_item_found);
-        Ammountinpute = (Spinner) findViewById(R.id.group_spinner);
-        // This local list shadows the static field of the same name. Its entries go only to the
-        // spinner; the adapters in refresh and refresh_items get the static list.
-        List<String> list = new ArrayList<>();
-        list.clear();
-        list.add("All Items");
+        groupSpinner = (Spinner) findViewById(R.id.group_spinner);
+        List<String> array_all_cd = new ArrayList<>();
+        array_all_cd.clear();
+        array_all_cd.add("All Items");
 
         CDTarray_all_events.clear();
         CDTarray_all_events = (ArrayList<CDEventListClass>) db.CDgetAllEventsList();
@@ -107,25 +105,25 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
         if (CDTarray_all_events.size() != 0) {
             for (int i = 0; i < CDTarray_all_events.size(); i++) {
 
-                list.add("" +CDTarray_all_events.get(i).name);
+                array_all_cd.add("" +CDTarray_all_events.get(i).name);
             }
         }
         // The default filter text. Position 0 is "All Items", and the spinner's first selection
         // callback at layout runs refresh, so this value is used only once a category is picked.
-        str="Fruits";
-        list.add("Fruits");
-        list.add("Vegetables");
-        list.add("Meet");
-        list.add("Card");
-        list.add("Medicine");
-        list.add("Bakery");
-        list.add("Beauty Products");
+        group_nm="Fruits";
+        array_all_cd.add("Fruits");
+        array_all_cd.add("Vegetables");
+        array_all_cd.add("Meet");
+        array_all_cd.add("Card");
+        array_all_cd.add("Medicine");
+        array_all_cd.add("Bakery");
+        array_all_cd.add("Beauty Products");
 
 
-        ArrayAdapter dataAdapter = new ArrayAdapter(this, R.layout.spinner_list, list);
+        ArrayAdapter dataAdapter = new ArrayAdapter(this, R.layout.spinner_list, array_all_cd);
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_list);
-        Ammountinpute.setAdapter(dataAdapter);
-        Ammountinpute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        groupSpinner.setAdapter(dataAdapter);
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Matched by label, so a custom category named exactly "All Items" also shows
@@ -136,7 +134,7 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
                     all_items = true;
 
                 } else {
-                    str=parent.getItemAtPosition(position).toString();
+                    group_nm=parent.getItemAtPosition(position).toString();
                     refresh_items(ExpireSoonActivity.this);
                     all_items = false;
                 }
@@ -253,8 +251,7 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
     public static void refresh_items(Context context)
     {
         Date date = new Date();
-        String strDateFormat = "yyyy/MM/dd"; // Date format
-        SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 
         String formatDate = sdf.format(date); // Date formatting
         // End of range: three days after today, in the stored format, so the 30th of a
@@ -263,7 +260,7 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
         end.add(Calendar.DATE, 3);
         String endDate = sdf.format(end.getTime());
         array_all_events.clear();
-        array_all_events= (ArrayList<EventListClass>) db.getSoonExpiredEventsList(str, ASCOrder, formatDate, endDate);
+        array_all_events= (ArrayList<EventListClass>) db.getSoonExpiredEventsList(group_nm, ASCOrder, formatDate, endDate);
         // Reversed after the query, so the shown order is the opposite of the order the query
         // returns for ASCOrder.
         Collections.reverse(array_all_events);
@@ -285,8 +282,7 @@ public class ExpireSoonActivity extends AppCompatActivity implements com.wdullae
     public static void refresh(Context context)
     {
         Date date = new Date();
-        String strDateFormat = "yyyy/MM/dd"; // Date format
-        SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 
         String formatDate = sdf.format(date); // Date formatting
         // End of range: three days after today, in the stored format

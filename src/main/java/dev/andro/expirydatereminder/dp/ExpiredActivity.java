@@ -45,15 +45,15 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
     static List<String> listcd = new ArrayList<String>();
     private static ExpiredAdapter adapter;
     public static TextView no_item_found;
-    public static ExpiredActivity expiresoonActivity;
-    Spinner Ammountinpute;
+    public static ExpiredActivity expiredActivity;
+    Spinner groupSpinner;
     public static boolean all_items = true;
     ArrayList<CDEventListClass> CDTarray_all_events = new ArrayList<>();
     public static String ASCOrder = "NameASC";
     static ArrayList<EventListClass> array_all_events = new ArrayList<>();
     Animation push_animation;
     static GridView grid;
-    public static String str;
+    public static String group_nm;
     ImageView back, filter_btn;
     SimpleDateFormat dateFormat, dateFormat2;
 
@@ -92,7 +92,7 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expired);
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
-        expiresoonActivity = this;
+        expiredActivity = this;
 
         LoadInterstitialAd();
 
@@ -103,12 +103,12 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
         filter_btn = (ImageView) findViewById(R.id.filter_btn);
         grid = (GridView) findViewById(R.id.grid);
         no_item_found = (TextView) findViewById(R.id.no_item_found);
-        Ammountinpute = (Spinner) findViewById(R.id.group_spinner);
+        groupSpinner = (Spinner) findViewById(R.id.group_spinner);
 
-        ArrayList<String> area = new ArrayList<String>();
+        ArrayList<String> array_all_cd = new ArrayList<String>();
 
-        area.clear();
-        area.add("All Items");
+        array_all_cd.clear();
+        array_all_cd.add("All Items");
         CDTarray_all_events.clear();
         // Saved categories come first, newest first after the reverse, followed by the built-in
         // names. Duplicate names are kept.
@@ -116,23 +116,23 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
         Collections.reverse(CDTarray_all_events);
         if (CDTarray_all_events.size() != 0) {
             for (int i = 0; i < CDTarray_all_events.size(); i++) {
-                area.add("" + CDTarray_all_events.get(i).name);
+                array_all_cd.add("" + CDTarray_all_events.get(i).name);
             }
         }
 
         // Default category for refresh_items until the spinner selects another.
-        str = "Fruits";
-        area.add("Fruits");
-        area.add("Vegetables");
-        area.add("Meet");
-        area.add("Card");
-        area.add("Medicine");
-        area.add("Bakery");
-        area.add("Beauty Products");
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_list, area);
+        group_nm = "Fruits";
+        array_all_cd.add("Fruits");
+        array_all_cd.add("Vegetables");
+        array_all_cd.add("Meet");
+        array_all_cd.add("Card");
+        array_all_cd.add("Medicine");
+        array_all_cd.add("Bakery");
+        array_all_cd.add("Beauty Products");
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_list, array_all_cd);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_list);
-        Ammountinpute.setAdapter(arrayAdapter);
-        Ammountinpute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        groupSpinner.setAdapter(arrayAdapter);
+        groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Matching is by text, so a saved category named "All Items" also loads the
                 // unfiltered list. The spinner reports its first selection on layout, so this also
@@ -142,7 +142,7 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
                     all_items = true;
                 } else {
                     // The selected name becomes the filter that refresh_items reads.
-                    str = parent.getItemAtPosition(position).toString();
+                    group_nm = parent.getItemAtPosition(position).toString();
                     refresh_items(ExpiredActivity.this);
                     all_items = false;
                 }
@@ -293,15 +293,11 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
         Date currentDate = new Date();
         // Zero-padded year/month/day text sorts in the same order as the dates it stands for.
         // Today's date in this form is the cutoff passed to the query.
-        DateFormat df2 = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat df2 = new SimpleDateFormat(DATE_FORMAT);
         String date2s = df2.format(currentDate);
-        String ss = date2s;
-        String[] ar = ss.split("/");
-        int day = Integer.parseInt(ar[2]);
-        String year = ar[0], month = ar[1];
 
         array_all_events.clear();
-        array_all_events = (ArrayList<EventListClass>) db.getExpiredEventsList(str, ASCOrder, date2s);
+        array_all_events = (ArrayList<EventListClass>) db.getExpiredEventsList(group_nm, ASCOrder, date2s);
         // The query result is reversed before display, so the grid shows the reverse of the order
         // ASCOrder names.
         Collections.reverse(array_all_events);
@@ -319,12 +315,8 @@ public class ExpiredActivity extends AppCompatActivity implements TimePickerDial
     public static void refresh(Context context) {
 
         Date currentDate = new Date();
-        DateFormat df2 = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat df2 = new SimpleDateFormat(DATE_FORMAT);
         String date2s = df2.format(currentDate);
-        String ss = date2s;
-        String[] ar = ss.split("/");
-        int day = Integer.parseInt(ar[2]);
-        String year = ar[0], month = ar[1];
 
         // A new helper is made from the given context, so this method also works when called
         // before onCreate has set db. refresh_items has no such step and needs db already set.
