@@ -53,8 +53,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         for(int x=0;x<tag_list.size();x++)
         {
             String name=tag_list.get(x).name;
-            String id=tag_list.get(x).Date;
-            String nameid=tag_list.get(x).row_id;
+            String expiry_date=tag_list.get(x).Date;
+            String row_id=tag_list.get(x).row_id;
             String reminder="("+tag_list.get(x).Amount+")  "+tag_list.get(x).Remark;
 
             String msg="Expire Soon";
@@ -63,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // without notice.
             if(tag_list.get(x).Credit.equals("yes"))
             {
-                set_noti(context,intent,name,id,nameid,msg,reminder);
+                set_noti(context,intent,name,expiry_date,row_id,msg,reminder);
             }
 
         }
@@ -74,15 +74,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         for(int y=0;y<tag_list_expired.size();y++)
         {
             String name=tag_list_expired.get(y).name;
-            String id=tag_list_expired.get(y).Date;
-            String nameid=tag_list_expired.get(y).row_id;
+            String expiry_date=tag_list_expired.get(y).Date;
+            String row_id=tag_list_expired.get(y).row_id;
             String reminder="("+tag_list_expired.get(y).Amount+")  "+tag_list_expired.get(y).Remark;
 
             String msg="Expired";
 
             if(tag_list_expired.get(y).Credit.equals("yes"))
             {
-                set_noti(context,intent,name,id,nameid,msg,reminder);
+                set_noti(context,intent,name,expiry_date,row_id,msg,reminder);
             }
         }
 
@@ -91,30 +91,26 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
 
-    public void set_noti(Context context,Intent intent,final String name,String id,String nameid,String msg,String reminder)
+    public void set_noti(Context context,Intent intent,final String name,String expiry_date,String row_id,String msg,String reminder)
     {
         // The parsed value is not kept. A missing or non-numeric Reminder_ID extra still throws
         // here, so nothing is posted for that broadcast.
         Integer.parseInt(intent.getStringExtra("Reminder_ID"));
 
 
-        String username=name+" - "+msg;
+        String title=name+" - "+msg;
 
 
         // row_id must be integer text. It is both the notification id and the channel id, so each
         // row gets its own channel, and posting the same row again replaces its notification.
-        int nid=Integer.parseInt(nameid);
-        int sid=Integer.parseInt(nameid);
+        int sid=Integer.parseInt(row_id);
 
 
 
-        int iTwice=0;
         // Used only as the channel's visible name; row 7 gives channel "7" named "14".
-        iTwice = nid + nid;
+        int iTwice = sid + sid;
 
-        Context mContext = context;
-
-        Uri sound_uri = Uri.parse("android.resource://"+mContext.getPackageName()+"/raw/sound_1");
+        Uri sound_uri = Uri.parse("android.resource://"+context.getPackageName()+"/raw/sound_1");
 
 
 
@@ -134,21 +130,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
 
-        Intent gotoma = new Intent(mContext, SplashActivity.class);
+        Intent splashIntent = new Intent(context, SplashActivity.class);
 
-        gotoma.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        gotoma.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent svd;
+        PendingIntent pendingIntent;
         // From S on, a PendingIntent must declare its mutability. Request code 0 makes every
         // notification share one PendingIntent to SplashActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
 
-            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_MUTABLE);
         }
         else {
-            svd = PendingIntent.getActivity(mContext, 0, gotoma, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder mBuilder;
@@ -160,27 +156,27 @@ public class AlarmReceiver extends BroadcastReceiver {
         {
 
 
-           mBuilder = new NotificationCompat.Builder(mContext, "" + sid);
+           mBuilder = new NotificationCompat.Builder(context, "" + sid);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder
-                    .setContentTitle("" + username)
-                    .setContentText("" + reminder)
+                    .setContentTitle(title)
+                    .setContentText(reminder)
                     .setAutoCancel(true)
-                    .setColor(mContext.getResources().getColor(R.color.blue))
+                    .setColor(context.getResources().getColor(R.color.blue))
                     .setSound(sound_uri)
-                    .setContentIntent(svd);
+                    .setContentIntent(pendingIntent);
         }
         else
         {
-           mBuilder = new NotificationCompat.Builder(mContext, "" + sid);
+           mBuilder = new NotificationCompat.Builder(context, "" + sid);
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder
-                    .setContentTitle("" + username)
-                    .setContentText("" + reminder)
+                    .setContentTitle(title)
+                    .setContentText(reminder)
                     .setAutoCancel(true)
                     .setSound(null)
-                    .setColor(mContext.getResources().getColor(R.color.blue))
-                    .setContentIntent(svd);
+                    .setColor(context.getResources().getColor(R.color.blue))
+                    .setContentIntent(pendingIntent);
         }
 
 
@@ -200,17 +196,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
 
-            int importance2 = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel2 = new NotificationChannel("" + sid, "" + iTwice, importance2);
-            notificationChannel2.enableLights(true);
-            notificationChannel2.setLightColor(Color.RED);
-            notificationChannel2.enableVibration(true);
+            NotificationChannel notificationChannel = new NotificationChannel("" + sid, "" + iTwice, NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.enableVibration(true);
 
-            notificationChannel2.setSound(sound_b ? sound_uri : null, audioAttributes);
-            notificationChannel2.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            notificationChannel.setSound(sound_b ? sound_uri : null, audioAttributes);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mBuilder.setChannelId("" + sid);
 
-            notificationManager.createNotificationChannel(notificationChannel2);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         notificationManager.notify(sid, mBuilder.build());

@@ -28,7 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     private ArrayList<EventListClass> tag_list;
     private DBHelper dba;
-    private String userName,icn;
+    private String itemName,icn;
 
 
     @Override
@@ -55,14 +55,14 @@ public class BootReceiver extends BroadcastReceiver {
                 this.id=Integer.parseInt(tag_list.get(x).row_id);
 
 
-                String id=tag_list.get(x).Currency;
+                String reminderDate=tag_list.get(x).Currency;
 
                 try
                 {
                     // The reminder date is stored as year/month/day. Text starting with '/' takes
                     // the fallback branch: day, month and year follow, empty fields get fixed
                     // defaults, and missing ones the defaults of the catch below.
-                    String[] parts = id.split("/");
+                    String[] parts = reminderDate.split("/");
                     if(parts[0].equals(""))
                     {
                         if(parts[1].equals(""))
@@ -118,14 +118,14 @@ public class BootReceiver extends BroadcastReceiver {
                 mMinute = Integer.parseInt(t1[1]);
 
 
-                this.userName=tag_list.get(x).name;
+                this.itemName=tag_list.get(x).name;
                 this.icn=tag_list.get(x).icon_no;
 
 
 
-                String date_noti=" "+id+" _ "+reminderTime;
+                String date_noti=" "+reminderDate+" _ "+reminderTime;
 
-                setNotification(this.id,userName,icn,mDay,mMonth,mYear, mHour, mMinute, this.mContext,date_noti);
+                setNotification(this.id,itemName,icn,mDay,mMonth,mYear, mHour, mMinute, this.mContext,date_noti);
             }
 
 
@@ -142,7 +142,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 
 
-    public void setNotification(int id, String userName,String icn, int mDay, int mMonth, final int mYear, int mHour, int mMinute, Context targetContext, String noti_date)
+    public void setNotification(int id, String itemName,String icn, int mDay, int mMonth, final int mYear, int mHour, int mMinute, Context targetContext, String noti_date)
     {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -157,7 +157,7 @@ public class BootReceiver extends BroadcastReceiver {
         alarmIntent = new Intent(targetContext, AlarmReceiver.class);
 
         alarmIntent.putExtra("ids", id);
-        alarmIntent.putExtra("name",userName);
+        alarmIntent.putExtra("name",itemName);
         // Passed as a string because AlarmReceiver reads it with getStringExtra and parses it.
         alarmIntent.putExtra(EXTRA_REMINDER_ID, Integer.toString(id));
         alarmIntent.putExtra("icn",icn);
