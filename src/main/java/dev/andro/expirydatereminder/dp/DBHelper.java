@@ -340,26 +340,26 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns every row of the expiry table in the order chosen by Name, with all fields filled.
+	 * Returns every row of the expiry table in the order chosen by sortOrder, with all fields filled.
 	 */
-	public List getAllEventsList(String Name) {
+	public List getAllEventsList(String sortOrder) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = null;
 					
 		// Only "NameASC", "NameDES", "DateASC" and "DateDES" select an order. Any other text
-		// returns all rows in no set order, and a null Name throws NullPointerException.
-		if(Name.equals("NameASC")){
+		// returns all rows in no set order, and a null sortOrder throws NullPointerException.
+		if(sortOrder.equals("NameASC")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
@@ -410,30 +410,30 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	// Function for get data of expirytable...
-	public List getEventsList(String taileId, String Name) {
+	public List getEventsList(String groupName, String sortOrder) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = null;
-		String[] selectionArgs = { String.valueOf(taileId) };
+		String[] selectionArgs = { String.valueOf(groupName) };
 		 
-		if(Name.equals("NameASC")){
+		if(sortOrder.equals("NameASC")){
 			
-			// taileId is compared with the Amount column, not with a column of its own name.
+			// groupName is compared with the Amount column, not with a column of its own name.
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
 
 			
-			// Unknown sort keys ignore taileId and return every row of the table. selectionArgs is
+			// Unknown sort keys ignore groupName and return every row of the table. selectionArgs is
 			// set to null because this query has no placeholders.
 			selectQuery = "SELECT * FROM " + Table_name;
 			selectionArgs = null;
@@ -479,28 +479,28 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns rows dated from StartDate to EndDate inclusive, sorted by Name, or the whole table
+	 * Returns rows dated from StartDate to EndDate inclusive, sorted by sortOrder, or the whole table
 	 * for an unknown sort key.
 	 */
-	public List getSoonExpiredAllEventsList(String Name,String StartDate, String EndDate) {
+	public List getSoonExpiredAllEventsList(String sortOrder,String StartDate, String EndDate) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		String selectQuery = null;
 		String[] selectionArgs = { String.valueOf(StartDate), String.valueOf(EndDate) };
 		SQLiteDatabase db = this.getReadableDatabase();		
 		
-		if(Name.equals("NameASC")){
+		if(sortOrder.equals("NameASC")){
 			
 			// BETWEEN includes both ends and compares text. If StartDate sorts after EndDate, no
 			// rows match.
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
@@ -553,27 +553,27 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Like getSoonExpiredAllEventsList, but also limited to rows whose Amount equals taileId.
+	 * Like getSoonExpiredAllEventsList, but also limited to rows whose Amount equals groupName.
 	 */
-	public List getSoonExpiredEventsList(String taileId, String Name, String StartDate, String EndDate) {
+	public List getSoonExpiredEventsList(String groupName, String sortOrder, String StartDate, String EndDate) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		String selectQuery = null;
 		// The argument order must follow the placeholder order in the queries below: start date,
-		// end date, then taileId matched against the Amount column.
-		String[] selectionArgs = { String.valueOf(StartDate), String.valueOf(EndDate), String.valueOf(taileId) };
+		// end date, then groupName matched against the Amount column.
+		String[] selectionArgs = { String.valueOf(StartDate), String.valueOf(EndDate), String.valueOf(groupName) };
 		SQLiteDatabase db = this.getReadableDatabase();
 		 
-		if(Name.equals("NameASC")){
+		if(sortOrder.equals("NameASC")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + " BETWEEN ? AND ?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
@@ -622,28 +622,28 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns rows dated before currentdate, sorted by Name, or the whole table for an unknown
+	 * Returns rows dated before currentdate, sorted by sortOrder, or the whole table for an unknown
 	 * sort key.
 	 */
-	public List getExpiredAllEventsList(String Name, String currentdate) {
+	public List getExpiredAllEventsList(String sortOrder, String currentdate) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = null;	
 		String[] selectionArgs = { String.valueOf(currentdate) };
 	
-		if(Name.equals("NameASC")){
+		if(sortOrder.equals("NameASC")){
 			
 			// Strictly earlier than currentdate, so rows dated exactly currentdate are not counted
 			// as expired here. getNotifyEventsListExpired finds those with an exact match.
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
@@ -692,27 +692,27 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Like getExpiredAllEventsList, but also limited to rows whose Amount equals taileId.
+	 * Like getExpiredAllEventsList, but also limited to rows whose Amount equals groupName.
 	 */
-	public List getExpiredEventsList(String taileId, String Name, String currentdate) {
+	public List getExpiredEventsList(String groupName, String sortOrder, String currentdate) {
 
 		List<EventListClass> eventname = new ArrayList<EventListClass>();
 		String selectQuery = null;
 		// The argument order must follow the placeholders: currentdate for the date test first,
-		// then taileId for the Amount test.
-		String[] selectionArgs = { String.valueOf(currentdate), String.valueOf(taileId) };
+		// then groupName for the Amount test.
+		String[] selectionArgs = { String.valueOf(currentdate), String.valueOf(groupName) };
 		SQLiteDatabase db = this.getReadableDatabase();
 		 
-		if(Name.equals("NameASC")){
+		if(sortOrder.equals("NameASC")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " ASC";
-		}else if(Name.equals("NameDES")){		
+		}else if(sortOrder.equals("NameDES")){		
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_NAME + " DESC";
-		}else if(Name.equals("DateASC")){
+		}else if(sortOrder.equals("DateASC")){
 	
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " ASC";
-		}else if(Name.equals("DateDES")){
+		}else if(sortOrder.equals("DateDES")){
 			
 			selectQuery = "SELECT * FROM " + Table_name + " WHERE " + KEY_DATE + "<?" + " AND " + KEY_AMOUNT + " = ?" + " ORDER BY " + KEY_DATE + " DESC";
 		}else{
@@ -871,21 +871,21 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		
 		/**
-		 * Returns true when cdtable holds at least one row whose name equals WORD, and false when
+		 * Returns true when cdtable holds at least one row with the given name, and false when
 		 * it holds none. If the query itself throws, the result is true.
 		 */
-		public boolean CheckFavouriteWordExist(String WORD) {
+		public boolean CheckFavouriteWordExist(String name) {
 	        // Starting at true means any early return from a failure reports the word as present.
 	        boolean found = true;
 
 	        try {
 
 	            SQLiteDatabase db = this.getReadableDatabase();
-	            String couponAddQuery = "SELECT * FROM " + CDTable_name + " WHERE " + KEY_CD_NAME + "=?";
+	            String selectQuery = "SELECT * FROM " + CDTable_name + " WHERE " + KEY_CD_NAME + "=?";
 
 	            Cursor cursor;
 	            try {
-	                cursor = db.rawQuery(couponAddQuery, new String[] { String.valueOf(WORD) });
+	                cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(name) });
 	            } catch (Exception e) {
 	                // A failed query returns the initial true, not false.
 	                return found;
