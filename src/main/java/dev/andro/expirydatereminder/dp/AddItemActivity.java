@@ -143,7 +143,7 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
                 String reminderSpin =ReminderSpin.getSelectedItem().toString();
                 // Holds the last date formatted by updateDisplay as yyyy/MM/dd, or last_date in
                 // edit mode. It is parsed with the same pattern just below.
-                String text_Date=desplaydate.toString();
+                String text_Date=desplaydate;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                 Date d = null;
                 try {
@@ -154,10 +154,10 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
                 Calendar date = Calendar.getInstance();
                 date.setTime(d);
                 Calendar today = Calendar.getInstance();
-                // DATE is the derived reminder day, stored as yyyy/MM/dd through giveDate.
+                // reminder_day is the derived reminder day, stored as yyyy/MM/dd through giveDate.
                 // text_Date keeps the picked date itself.
                 Calendar reminderDate = Reminder.getReminderDate(date, ReminderSpin.getSelectedItemPosition());
-                String DATE = giveDate(reminderDate);
+                String reminder_day = giveDate(reminderDate);
                 String remark = Remark_txt.getText().toString();
                 String Group_txt = group_spinner.getText().toString();
 
@@ -203,10 +203,10 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
                     // row.
                     if (edit.equals("yes")) {
                         alarmID = Integer.parseInt(raw_id);
-                        dba.UpdateDataItem(Integer.parseInt(raw_id), name1, reminderSpin, DATE, text_Date,remark,Group_txt,yes,no,AppHelper.bg_color+"",""+icn_path,price,quantity,contact,manufacture);
+                        dba.UpdateDataItem(Integer.parseInt(raw_id), name1, reminderSpin, reminder_day, text_Date,remark,Group_txt,yes,no,AppHelper.bg_color+"",""+icn_path,price,quantity,contact,manufacture);
                     }
                     else {
-                        alarmID = dba.addDataItem(name1, reminderSpin, DATE, text_Date,remark,Group_txt,yes,no,AppHelper.bg_color+"",""+icn_path,price,quantity,contact,manufacture);
+                        alarmID = dba.addDataItem(name1, reminderSpin, reminder_day, text_Date,remark,Group_txt,yes,no,AppHelper.bg_color+"",""+icn_path,price,quantity,contact,manufacture);
                     }
 
                     String time_st = new Preferences(AddItemActivity.this).gettime();
@@ -443,7 +443,7 @@ public class AddItemActivity  extends AppCompatActivity implements TimePickerDia
         mDatePickerDialog.setCancelable(true);
         // Expiry dates before the current moment cannot be picked; a manufacture date can be past.
         if (date_select.equals("expiry")) {
-            mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 0);
+            mDatePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
         }
         mDatePickerDialog.show();
     }
@@ -564,29 +564,27 @@ Category List popup window
         group_grid_list.setAdapter(adapter);
     }
 
-    public void setAlarm(int mDay, int mMonth, int mYear, int reminderID, String name, String group ) {
+    public void setAlarm(int day, int month, int year, int reminderID, String name, String group ) {
         String time_st = new Preferences(AddItemActivity.this).gettime();
         String[] FTime = time_st.split(":");
         int hour = Integer.parseInt(FTime[0]);
         int mini = Integer.parseInt(FTime[1]);
 
         // The leading space separates the name from whatever the receiver puts before the title.
-        String name_remider = " "+name;
-        SetNewAlarm(alarmID, name_remider, group, R.drawable.home,mDay, mMonth, mYear,hour,mini);
+        SetNewAlarm(alarmID, " "+name, group, R.drawable.home,day, month, year,hour,mini);
     }
 
     /**
-     * The parameter named date receives the group name from setAlarm and is sent as the "date"
-     * extra.
+     * The group name from setAlarm is sent as the "date" extra.
      */
-    public void SetNewAlarm(int alarmId, String title, String date, int icn, int mDay, int mMonth, int mYear,int hour,int mini ){
+    public void SetNewAlarm(int alarmId, String title, String group, int icn, int day, int month, int year,int hour,int mini ){
             Calendar calMeet = Calendar.getInstance();
             calMeet.setTimeInMillis(System.currentTimeMillis());
             // clear() drops the current time that was just set, so seconds and milliseconds are
-            // zero. The trigger then lands exactly on hour:minute of the given day, with mMonth
+            // zero. The trigger then lands exactly on hour:minute of the given day, with month
             // zero-based.
             calMeet.clear();
-            calMeet.set(mYear, mMonth, mDay, hour, mini);
+            calMeet.set(year, month, day, hour, mini);
 
 
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -595,13 +593,13 @@ Category List popup window
             intentNotifyAlarm.putExtra("name", title+" - Expired Soon");
             intentNotifyAlarm.putExtra(EXTRA_REMINDER_ID, Integer.toString(alarmId));
             intentNotifyAlarm.putExtra("icn", icn);
-            intentNotifyAlarm.putExtra("date", date);
+            intentNotifyAlarm.putExtra("date", group);
 
 ///// Pending Intent
             PendingIntent pendingIntent = null;
             // From API 31, a PendingIntent must declare its mutability. FLAG_UPDATE_CURRENT puts
             // this save's extras into the row's PendingIntent when it already exists.
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             {
 
                 pendingIntent = PendingIntent.getBroadcast(AddItemActivity.this, alarmId, intentNotifyAlarm,  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -639,8 +637,7 @@ Category List popup window
             task_icon.setVisibility(View.VISIBLE);
             store_icon.setVisibility(View.GONE);
             icon_bg.setCardBackgroundColor(AppHelper.bg_color);
-            String string =AppHelper.icon_no ;
-            Glide.with(AddItemActivity.this).load(string).into(task_icon);
+            Glide.with(AddItemActivity.this).load(AppHelper.icon_no).into(task_icon);
         }
         else {
             task_icon.setVisibility(View.GONE);

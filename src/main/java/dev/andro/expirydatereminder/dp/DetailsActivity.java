@@ -173,10 +173,8 @@ public class DetailsActivity extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT);
         String nowString = df.format(date_init);
 
-        String datterr = last_date;
-
         String delims = "/";
-        String[] tokens = datterr.split(delims);
+        String[] tokens = last_date.split(delims);
         String last_date_update = tokens[0] + "-" + tokens[1] + "-" + tokens[2];
 
 
@@ -265,28 +263,26 @@ public class DetailsActivity extends AppCompatActivity {
      * Absolute whole days between today and the yyyy/MM/dd date, both taken at local midnight.
      * Three days apart is 259,200,000 ms / 86,400,000 = 3.
      */
-    public String Number_of_Days(String dob) {
+    public String Number_of_Days(String last_date) {
 
         String DATE_FORMAT = "yyyy/MM/dd";
 
-        String date = dob;
         SimpleDateFormat userInput = new SimpleDateFormat(DATE_FORMAT);
         SimpleDateFormat customFormat = new SimpleDateFormat("MM/dd/yyyy");
 
-        long bal = 0;
         String vall = "0";
 
         try {
 
-            Date reformattedStr = userInput.parse(date);
-            String printStr = customFormat.format(reformattedStr);
+            Date expiryDate = userInput.parse(last_date);
+            String printStr = customFormat.format(expiryDate);
 
             Date now = new Date();
             SimpleDateFormat customFormat4 = new SimpleDateFormat("MM/dd/yyyy");
-            String todayInsecond = customFormat4.format(now);
+            String todayStr = customFormat4.format(now);
 
             SimpleDateFormat myFormat = new SimpleDateFormat("MM/dd/yyyy");
-            Date date1 = myFormat.parse(todayInsecond);
+            Date date1 = myFormat.parse(todayStr);
             Date date2 = myFormat.parse(printStr);
 
             // abs drops the direction. The caller chooses the sign from compareDate. Rounding keeps
@@ -294,9 +290,7 @@ public class DetailsActivity extends AppCompatActivity {
             long diff = Math.abs(date1.getTime() - date2.getTime());
             long daysbet = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
-            bal = (daysbet);
-
-            vall = Long.toString(bal);
+            vall = Long.toString(daysbet);
 
 
 

@@ -96,8 +96,8 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
         });
         // Relies on the stored "H:m" form. For example "21:5" splits into 21 and 5 and displays as
         // "9:05 pm".
-        String s = preferences.gettime();
-        String[] arrOfStr = s.split(":");
+        String reminderTime = preferences.gettime();
+        String[] arrOfStr = reminderTime.split(":");
 
         int h = Integer.parseInt(arrOfStr[0]);
         int m = Integer.parseInt(arrOfStr[1]);
@@ -109,12 +109,12 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
      */
     public void setTime(View v) {
         final Calendar c = Calendar.getInstance();
-        int mHour = c.get(Calendar.HOUR_OF_DAY);
-        int mMinute = c.get(Calendar.MINUTE);
-        TimePickerDialog dpd = TimePickerDialog.newInstance(SettingsActivity.this, mHour, mMinute, false);
-        dpd.setThemeDark(false);
-        dpd.setAccentColor(getResources().getColor(R.color.purple));
-        dpd.show(getSupportFragmentManager(), "Timepickerdialog");
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        TimePickerDialog tpd = TimePickerDialog.newInstance(SettingsActivity.this, hour, minute, false);
+        tpd.setThemeDark(false);
+        tpd.setAccentColor(getResources().getColor(R.color.purple));
+        tpd.show(getSupportFragmentManager(), "Timepickerdialog");
 
     }
 
@@ -180,9 +180,9 @@ public class SettingsActivity extends AppCompatActivity implements TimePickerDia
                 // for example "2024/03/09".
                 Date currentTime = new Date();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
-                String formattedk = df .format(currentTime);
+                String today = df .format(currentTime);
                 DBHelper dbHelper = new DBHelper(SettingsActivity.this);
-                dbHelper.DeleteExpired(formattedk);
+                dbHelper.DeleteExpired(today);
                 EUGeneralClass.ShowSuccessToast(SettingsActivity.this,"Expired item deleted successfully!");
                 save_dialog.dismiss();
             }
