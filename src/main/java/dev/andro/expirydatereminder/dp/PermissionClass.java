@@ -31,12 +31,12 @@ public class PermissionClass {
      * Calendar read and write only. The notification permission is added separately for API 33 and
      * later.
      */
-    public static String[] storge_permissions = {
+    public static String[] app_permissions = {
             Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR,
     };
 
-    public static String[] storge_permissions_33 = {
+    public static String[] app_permissions_33 = {
             Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.READ_CALENDAR,
             Manifest.permission.WRITE_CALENDAR
@@ -49,14 +49,14 @@ public class PermissionClass {
     public static String[] permissions() {
         String[] p;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            p = storge_permissions_33;
+            p = app_permissions_33;
         } else {
-            p = storge_permissions;
+            p = app_permissions;
         }
         return p;
     }
 
-    private static final int REQUEST_CODE_STORAGE_PERMISSION = 1;
+    private static final int REQUEST_CODE_PERMISSIONS = 1;
 
     /**
      * The result is delivered to the Activity's onRequestPermissionsResult with request code 1.
@@ -64,7 +64,7 @@ public class PermissionClass {
      */
     public static void RequestPermissions() {
         try {
-            ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE_STORAGE_PERMISSION);
+            ActivityCompat.requestPermissions(activity, permissions(), REQUEST_CODE_PERMISSIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }

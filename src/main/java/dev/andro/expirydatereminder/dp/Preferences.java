@@ -13,8 +13,8 @@ public class Preferences {
     SharedPreferences.Editor editor;
     private String PREFMANAGER_NAME = "expirydatereminder";
     int APP_STA = 0;
-    private String first_time ="first_time";
-    private String bg ="bg";
+    private String sound ="first_time";
+    private String notify_time ="bg";
     private String lnguage ="lnguage";
     public String fontstyle ="fontstyle";
     private String bgpath ="bgpath";
@@ -38,11 +38,11 @@ public class Preferences {
      * The sound flag is stored under the "first_time" key and defaults to true.
      */
     public boolean get_sound() {
-        return pref.getBoolean(first_time, true);
+        return pref.getBoolean(sound, true);
     }
 
     public void set_sound(boolean value) {
-        editor.putBoolean(first_time, value);
+        editor.putBoolean(sound, value);
         editor.commit();
     }
 
@@ -51,11 +51,11 @@ public class Preferences {
      * It defaults to "10:10".
      */
     public String gettime() {
-        return pref.getString(bg, "10:10");
+        return pref.getString(notify_time, "10:10");
     }
 
     public void settime(String value) {
-        editor.putString(bg, value);
+        editor.putString(notify_time, value);
         editor.commit();
     }
 

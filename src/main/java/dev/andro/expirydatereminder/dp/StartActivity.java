@@ -67,11 +67,11 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
      * opened. While it is still empty, EnablePermissionProcess opens nothing.
      */
     String action_name="";
-    String indicator_switch_click="indicator_switch_click";
-    String IPaddressbtn_click="IPaddressbtn_click";
-    String Connection_type_click="Connection_type_click";
-    String DeviceInfo_click="DeviceInfo_click";
-    String Settings_notify_click="Settings_notify_click";
+    String all_items_click="all_items_click";
+    String soon_to_expire_click="soon_to_expire_click";
+    String expired_click="expired_click";
+    String add_new_click="add_new_click";
+    String settings_click="settings_click";
 
     PermissionClass permissionClass;
 
@@ -110,7 +110,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View v)
             {
-                action_name=indicator_switch_click;
+                action_name=all_items_click;
                 // Each card opens its screen only when permission is held. Otherwise it requests
                 // permission, and the result is handled in onRequestPermissionsResult.
                 if(PermissionClass.HasPermission())
@@ -129,7 +129,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View v)
             {
-                action_name=IPaddressbtn_click;
+                action_name=soon_to_expire_click;
                 if(PermissionClass.HasPermission())
                 {
                     ExpireSoonScreen();
@@ -146,7 +146,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View v)
             {
-                action_name=Connection_type_click;
+                action_name=expired_click;
                 if(PermissionClass.HasPermission())
                 {
                     ExpiredScreen();
@@ -163,7 +163,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View v)
             {
-                action_name=DeviceInfo_click;
+                action_name=add_new_click;
                 if(PermissionClass.HasPermission())
                 {
                     AddItemScreen();
@@ -180,7 +180,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             @Override
             public void onClick(View v)
             {
-                action_name=Settings_notify_click;
+                action_name=settings_click;
                 if(PermissionClass.HasPermission())
                 {
                     SettingsScreen();
@@ -231,23 +231,23 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
     public void EnablePermissionProcess()
     {
-        if(action_name.equals(indicator_switch_click))
+        if(action_name.equals(all_items_click))
         {
             AllItemsScreen();
         }
-        else if(action_name.equals(IPaddressbtn_click))
+        else if(action_name.equals(soon_to_expire_click))
         {
             ExpireSoonScreen();
         }
-        else if(action_name.equals(Connection_type_click))
+        else if(action_name.equals(expired_click))
         {
             ExpiredScreen();
         }
-        else if(action_name.equals(DeviceInfo_click))
+        else if(action_name.equals(add_new_click))
         {
             AddItemScreen();
         }
-        else if(action_name.equals(Settings_notify_click))
+        else if(action_name.equals(settings_click))
         {
             SettingsScreen();
         }
@@ -300,7 +300,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // Next_Date is three days after today in the stored yyyy/MM/dd format, so the 30th of a
         // 31-day month gives the 2nd of the next.
         SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String str = storedFormat.format(date);
+        String today = storedFormat.format(date);
 
         int increaseCount = 3;
         Calendar next = Calendar.getInstance();
@@ -308,13 +308,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         String Next_Date = storedFormat.format(next.getTime());
 
         array_all_soon_events.clear();
-        // The soon-to-expire range runs from today's string str up to Next_Date. The expired query
-        // below uses str alone as its bound.
-        array_all_soon_events = (ArrayList<EventListClass>) db.getSoonExpiredAllEventsList("NameASC", str, Next_Date);
+        // The soon-to-expire range runs from today up to Next_Date. The expired query
+        // below uses today alone as its bound.
+        array_all_soon_events = (ArrayList<EventListClass>) db.getSoonExpiredAllEventsList("NameASC", today, Next_Date);
         soon_expire_items.setText(""+array_all_soon_events.size());
 
         array_all_expired_events.clear();
-        array_all_expired_events = (ArrayList<EventListClass>) db.getExpiredAllEventsList("NameASC", str);
+        array_all_expired_events = (ArrayList<EventListClass>) db.getExpiredAllEventsList("NameASC", today);
         expired_items.setText(""+array_all_expired_events.size());
     }
 
