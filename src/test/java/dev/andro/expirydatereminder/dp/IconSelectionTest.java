@@ -149,7 +149,7 @@ public class IconSelectionTest {
         RecyclerView folder = icons.findViewById(R.id.folderRecyclerView);
         assertEquals(View.VISIBLE, folder.getVisibility());
         assertEquals(1, folder.getAdapter().getItemCount());
-        File saved = new File(IconSelectionActivity.array_stories.get(0));
+        File saved = new File(IconSelectionActivity.array_group_images.get(0));
         assertEquals("Pantry", saved.getParentFile().getName());
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
 
@@ -183,7 +183,7 @@ public class IconSelectionTest {
         shadowOf(icons).receiveResult(capture, Activity.RESULT_OK, null);
         crop(icons);
         assertEquals(1, folder.getAdapter().getItemCount());
-        String name = new File(IconSelectionActivity.array_stories.get(0)).getName();
+        String name = new File(IconSelectionActivity.array_group_images.get(0)).getName();
         holder(folder, 0).img_bg.performClick();
 
         // Back on the add screen the picked image shows and its stored copy's path is saved.

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J7 all items, J8 expiring soon, J9 expired: each list screen opened from its home card. */
+/** All items, expiring soon and expired: each list screen opened from its home card. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListsTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: the settings screen opened from the home "Settings" card. */
+/** The settings screen opened from the home "Settings" card. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
