@@ -42,8 +42,8 @@ public class BGListAdapter extends RecyclerView.Adapter<BGListAdapter.ItemViewHo
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        String str_OADI = "file:///android_asset/" +bg_list[position];
-        Glide.with(mContext).load(str_OADI).apply(requestOptions).into(holder.img_icon);
+        String asset_url = "file:///android_asset/" +bg_list[position];
+        Glide.with(mContext).load(asset_url).apply(requestOptions).into(holder.img_icon);
     }
 
     @Override

@@ -89,9 +89,9 @@ public class EUGeneralClass
     }
 
     /** Check Internet Connection */
-    public static Boolean isOnline(Context cnn) {
+    public static Boolean isOnline(Context context) {
         ConnectivityManager cm =
-                (ConnectivityManager) cnn.getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // getActiveNetwork and NetworkCapabilities need API 23; older devices use the NetworkInfo
         // path below.

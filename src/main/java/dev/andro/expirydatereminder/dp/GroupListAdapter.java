@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public class GroupListAdapter extends IconGroupListAdapter {
 
-    public GroupListAdapter(Context context, ArrayList<String> list_services) {
-        super(context, list_services);
+    public GroupListAdapter(Context context, ArrayList<String> groupResources) {
+        super(context, groupResources);
     }
 
     @Override

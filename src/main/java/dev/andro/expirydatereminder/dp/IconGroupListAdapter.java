@@ -34,12 +34,12 @@ public class IconGroupListAdapter extends BaseAdapter {
     Animation push_animation;
     ArrayList<String> array_all_apps = new ArrayList<>();
 
-    public IconGroupListAdapter(Context context, ArrayList<String> list_services) {
+    public IconGroupListAdapter(Context context, ArrayList<String> groupResources) {
         try {
             this.mContext = context;
             // Keeps the caller's list object itself, so later changes to that list show up in this
             // adapter.
-            this.array_all_apps = list_services;
+            this.array_all_apps = groupResources;
 
             push_animation = AnimationUtils.loadAnimation(mContext, R.anim.button_push);
             db = new DBHelper(mContext);

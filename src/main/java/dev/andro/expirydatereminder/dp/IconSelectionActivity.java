@@ -75,7 +75,7 @@ public class IconSelectionActivity extends AppCompatActivity {
     public static IconSelectionActivity iconSelectionActivity;
 
     public static ArrayList<String> array_backgrounds = new ArrayList<>();
-    public static ArrayList<String> array_stories = new ArrayList<>();
+    public static ArrayList<String> array_group_images = new ArrayList<>();
     public static RecyclerView rv_bg_list;
     static RecyclerItemClickListener bgClickListener;
     public static BGListAdapter bgListAdapter;
@@ -664,30 +664,30 @@ public class IconSelectionActivity extends AppCompatActivity {
                 // Any other name is a user group. Its images come from a folder named after the
                 // group under the app folder in public DCIM, and that folder is created if it is
                 // missing.
-                File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
+                File group_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM
                         + File.separator + AppConstants.app_folder_name.trim() + "/" + str);
 
-                if (!direct.exists()) {
-                    direct.mkdirs();
+                if (!group_folder.exists()) {
+                    group_folder.mkdirs();
                 }
 
-                File appStickersNoDownloadFolder = null;
-                File h = iconSelectionActivity.getExternalFilesDir("");
+                File store_folder = null;
+                File files_dir = iconSelectionActivity.getExternalFilesDir("");
 
-                appStickersNoDownloadFolder = new File(h, AppConstants.store_folder_name.trim());
-                if (!appStickersNoDownloadFolder.exists()) {
-                    appStickersNoDownloadFolder.mkdirs();
+                store_folder = new File(files_dir, AppConstants.store_folder_name.trim());
+                if (!store_folder.exists()) {
+                    store_folder.mkdirs();
                 }
 
-                store_destination = appStickersNoDownloadFolder;
+                store_destination = store_folder;
                 add_image.setVisibility(View.VISIBLE);
 
 
-                // destination must be assigned before GetMyStoriesTask runs, because its
+                // destination must be assigned before GetGroupImagesTask runs, because its
                 // background step reads the static field.
-                destination = direct;
+                destination = group_folder;
                 rv_bg_list.setVisibility(View.GONE);
-                (new GetMyStoriesTask()).execute();
+                (new GetGroupImagesTask()).execute();
 
                 // Returning here skips the asset-grid setup below. User groups are shown in
                 // folderRecyclerView instead.
@@ -719,7 +719,7 @@ public class IconSelectionActivity extends AppCompatActivity {
                         task_icon.setVisibility(View.VISIBLE);
 
                         // The android_asset URI lets Glide load the bundled image. is_asset marks
-                        // the choice as an asset, while setImag clears it for images from a group
+                        // the choice as an asset, while setImage clears it for images from a group
                         // folder.
                         AppHelper.icon_no = "file:///android_asset/" + sticker_list[position];
                         // Opening the asset throws if it does not exist. The catch then skips the
@@ -747,33 +747,33 @@ public class IconSelectionActivity extends AppCompatActivity {
         }
     }
 
-    public static void refs()
+    public static void refresh_images()
     {
-        (new GetMyStoriesTask()).execute();
+        (new GetGroupImagesTask()).execute();
     }
 
 
-    public static void setImag(int position) {
+    public static void setImage(int position) {
 
 
         try {
-            Drawable sticker_new = Drawable.createFromPath(array_stories.get(position));
+            Drawable image_drawable = Drawable.createFromPath(array_group_images.get(position));
 
             store_icon.setVisibility(View.VISIBLE);
             task_icon.setVisibility(View.GONE);
 
 
-            store_icon.setImageDrawable(sticker_new);
+            store_icon.setImageDrawable(image_drawable);
 
             AppHelper.is_asset=false;
 
-            File h = iconSelectionActivity.getExternalFilesDir("");
-            String img_path = array_stories.get(position);
+            File files_dir = iconSelectionActivity.getExternalFilesDir("");
+            String img_path = array_group_images.get(position);
             // Only the file name is kept from the listed path. For example, "a/b/c.jpg" gives
             // "c.jpg", and the recorded path is rebuilt from it under the app's external files
             // directory and the app folder name.
             String img_name = img_path.substring(img_path.lastIndexOf("/") + 1);
-            AppHelper.image_path = new File(h, AppConstants.app_folder_name.trim() + "/" + img_name).getAbsolutePath();
+            AppHelper.image_path = new File(files_dir, AppConstants.app_folder_name.trim() + "/" + img_name).getAbsolutePath();
 
 
         } catch (Exception e) {
@@ -783,7 +783,7 @@ public class IconSelectionActivity extends AppCompatActivity {
 
     }
 
-    public static class GetMyStoriesTask extends AsyncTask<Void, Void, Void> {
+    public static class GetGroupImagesTask extends AsyncTask<Void, Void, Void> {
 
 
         protected void onPreExecute() {
@@ -794,7 +794,7 @@ public class IconSelectionActivity extends AppCompatActivity {
         protected Void doInBackground(Void[] params) {
 
             if (destination.exists()) {
-                searchVid(destination);
+                listGroupImages(destination);
             }
 
             return null;
@@ -805,16 +805,16 @@ public class IconSelectionActivity extends AppCompatActivity {
          * A new list is made first, so it holds only the current folder's contents. Subfolders
          * are skipped, and if listFiles returns null the list stays empty.
          */
-        public void searchVid(File dir) {
+        public void listGroupImages(File dir) {
 
             // A new list, so the adapter on screen keeps the old one until onPostExecute hands
             // this one on.
-            array_stories = new ArrayList<>();
+            array_group_images = new ArrayList<>();
             File[] fileNames = dir.listFiles();
             if (fileNames != null) {
                 for (int i = 0; i < fileNames.length; i++) {
                     if (!fileNames[i].isDirectory()) {
-                        array_stories.add(fileNames[i].getPath());
+                        array_group_images.add(fileNames[i].getPath());
                     }
 
                 }
@@ -828,10 +828,10 @@ public class IconSelectionActivity extends AppCompatActivity {
             folderRecyclerView.setHasFixedSize(true);
             folderRecyclerView.setLayoutManager(grid_layout);
             // With no images, the grid is hidden rather than showing an empty adapter.
-            if (array_stories.size() > 0) {
+            if (array_group_images.size() > 0) {
 
                 folderRecyclerView.setVisibility(View.VISIBLE);
-                folderAdapter = new MyArtsAdapter(iconSelectionActivity, array_stories);
+                folderAdapter = new MyArtsAdapter(iconSelectionActivity, array_group_images);
                 folderRecyclerView.setAdapter(folderAdapter);
             } else {
                 folderRecyclerView.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class IconSelectionActivity extends AppCompatActivity {
             // folder re-listed so the new image appears.
             if (save_image_path.length()>0)
             {
-                new GetMyStoriesTask().execute();
+                new GetGroupImagesTask().execute();
             }
 
 

@@ -75,8 +75,8 @@ public class LicenseActivity extends Activity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-            super.onPageStarted(view, url, facIcon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
 
         }
 
@@ -107,14 +107,14 @@ public class LicenseActivity extends Activity {
         }
     }
 
-    private static String getLicensesText(final Context context, final Notices notices, final boolean mPluralOpenSource,
-                                          final boolean showLicensesDialog, final String mDefaultStyle) {
+    private static String getLicensesText(final Context context, final Notices notices, final boolean showFullLicenseText,
+                                          final boolean showLicensesDialog, final String style) {
         try {
             if (showLicensesDialog) {
                 // Appends to the list inside the Notices passed in, modifying it in place.
                 notices.getNotices().add(LicensesDialog.LICENSES_DIALOG_NOTICE);
             }
-            return NoticesHtmlBuilder.create(context).setShowFullLicenseText(mPluralOpenSource).setNotices(notices).setStyle(mDefaultStyle).build();
+            return NoticesHtmlBuilder.create(context).setShowFullLicenseText(showFullLicenseText).setNotices(notices).setStyle(style).build();
         } catch (final Exception e) {
             throw new IllegalStateException(e);
         }

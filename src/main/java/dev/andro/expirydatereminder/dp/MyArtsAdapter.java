@@ -22,15 +22,15 @@ import java.util.ArrayList;
 
 /**
  * Shows a list of image file paths. Tapping an image passes its position to
- * IconSelectionActivity.setImag, and the close icon asks before deleting the file.
+ * IconSelectionActivity.setImage, and the close icon asks before deleting the file.
  */
 public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
-    ArrayList<String> array_stories;
+    ArrayList<String> array_group_images;
     private Context mContext;
     Animation push_animation;
 
     public MyArtsAdapter(Context context, ArrayList<String> arrlst) {
-        this.array_stories = arrlst;
+        this.array_group_images = arrlst;
         this.mContext = context;
         push_animation = AnimationUtils.loadAnimation(mContext, R.anim.button_push);
     }
@@ -49,11 +49,10 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
         try {
 
             Glide.with(mContext)
-                    .load("file:///" + array_stories.get(position))
+                    .load("file:///" + array_group_images.get(position))
                     .apply(new RequestOptions().placeholder(R.drawable.ic_loader).error(R.drawable.ic_loader))
                     .into(holder.img_bg);
 
-            String imgUrl = array_stories.get(position).substring(array_stories.get(position).lastIndexOf("/") + 1);
 
             // The position is kept in the tag and read when the view is clicked.
             holder.img_bg.setTag(position);
@@ -62,7 +61,7 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
                 public void onClick(View view) {
                     view.startAnimation(push_animation);
                     int pos = (int) view.getTag();
-                    IconSelectionActivity.setImag(pos);
+                    IconSelectionActivity.setImage(pos);
                 }
             });
 
@@ -84,7 +83,7 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
 
     @Override
     public int getItemCount() {
-        return array_stories.size();
+        return array_group_images.size();
     }
 
     public void delete_dialog(final int posit) {
@@ -103,10 +102,10 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
             @Override
             public void onClick(View view) {
                 view.startAnimation(push_animation);
-                // posit is fixed when the dialog opens. refs() runs after the file is removed so
+                // posit is fixed when the dialog opens. refresh_images() runs after the file is removed so
                 // the list reloads.
-                DeleteStoryFile(array_stories.get(posit).trim());
-                IconSelectionActivity.refs();
+                DeleteImageFile(array_group_images.get(posit).trim());
+                IconSelectionActivity.refresh_images();
                 save_dialog.dismiss();
             }
         });
@@ -120,7 +119,7 @@ public class MyArtsAdapter extends RecyclerView.Adapter<MyArtsHolder> {
         save_dialog.show();
     }
 
-    public void DeleteStoryFile(String path) {
+    public void DeleteImageFile(String path) {
         File file = new File(path);
         // Does nothing when the file is missing. Otherwise it deletes the file, then removes the
         // MediaStore row whose DATA equals path.
