@@ -95,7 +95,7 @@ public class EUGeneralClass
 
         // getActiveNetwork and NetworkCapabilities need API 23; older devices use the NetworkInfo
         // path below.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Network network = cm.getActiveNetwork();
             if (network == null) {
                 return false;
